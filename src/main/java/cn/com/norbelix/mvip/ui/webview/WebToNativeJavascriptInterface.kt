@@ -1,0 +1,42 @@
+package cn.com.norbelix.mvip.ui.webview
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.widget.Toast
+
+import cn.com.norbelix.mvip.utils.StartFragmentInUtils
+
+import me.yokeyword.fragmentation.SupportFragment
+
+class WebToNativeJavascriptInterface(private var mContext: SupportFragment?, private var mWebView: WebView?) {
+
+
+    @JavascriptInterface
+    fun goReload() {
+        mContext?.activity?.runOnUiThread { mWebView?.reload() }
+    }
+
+    @JavascriptInterface
+    fun copyToClipBoard(copyStr: String) {
+        mContext?.activity?.let {
+            // 将文本复制到剪贴板
+            val cmb = it.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            cmb.text = copyStr
+            Toast.makeText(it, "复制成功", Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    @JavascriptInterface
+    fun goLogin() {
+        mContext?.let {
+            StartFragmentInUtils.getInstance(it)?.goLoginUI()
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,48 @@
+package cn.com.norbelix.mvip.utils
+
+import android.content.Intent
+import android.os.Bundle
+
+import cn.com.norbelix.mvip.ui.mine.LoginFragment
+
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportActivity
+
+/**
+ * Every method does nothing when the wrapped activity is null.
+ */
+class StartActivityInUtils(context: SupportActivity?) {
+
+    private var activity: SupportActivity? = context
+
+    companion object {
+
+        /**
+         * Builds a new wrapper on each call; nothing is cached.
+         */
+        fun getInstance(context: SupportActivity?): StartActivityInUtils {
+            return StartActivityInUtils(context)
+        }
+    }
+
+    fun goLoginUI() {
+        activity?.run {
+            start(LoginFragment.newInstance() as ISupportFragment?)
+        }
+    }
+
+    fun openActivity(pClass: Class<*>) {
+        openActivity(pClass, null)
+    }
+
+    fun openActivity(pClass: Class<*>, pBundle: Bundle?) {
+        activity?.run {
+            val intent = Intent(this, pClass).apply {
+                // Extras are added only when a bundle is given.
+                pBundle?.run { putExtras(pBundle) }
+            }
+            startActivity(intent)
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package cn.com.norbelix.mvip.utils
+
+import android.content.Intent
+import android.net.Uri
+
+import cn.com.norbelix.NorbeLix.util.ToastUtil
+import cn.com.norbelix.mvip.ui.mine.LoginFragment
+
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportFragment
+
+class StartFragmentInUtils(context: SupportFragment?) {
+
+    private var context: SupportFragment? = context
+
+    companion object {
+
+        fun getInstance(context: SupportFragment?): StartFragmentInUtils {
+            return StartFragmentInUtils(context)
+        }
+    }
+
+    fun goLoginUI() {
+        context?.run {
+            start(LoginFragment.newInstance() as ISupportFragment?)
+        }
+    }
+
+    /**
+     * ACTION_DIAL opens the dialer with the number filled in; the user still places the call.
+     */
+    fun callTelephone(phoneNum: String) {
+        val intent = Intent(Intent.ACTION_DIAL)
+        val data = Uri.parse("tel:$phoneNum")
+        intent.data = data
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        try {
+            // With a null fragment nothing is started and no toast appears.
+            context?.run {
+                startActivity(intent)
+            }
+        } catch (e: Exception) {
+            ToastUtil.showToast(context?.context, "当前设备无法调用电话括号")
+        }
+    }
+}
