@@ -8,6 +8,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.shell.MainReactPackage;
+import com.rt2zz.reactnativecontacts.ReactNativeContacts;
 
 /**
  * Holds one React Native instance manager and root view for the whole process. Both getters return

@@ -69,6 +69,7 @@ public class OkHttpClientManager {
         javaNetCookieJar = new JavaNetCookieJar(forwardingCookieHandler);
         // Each timeout is 60 * 1000 ms = 60 s.
         okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new ServerSetting())
                 .cookieJar(javaNetCookieJar)
                 .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)

@@ -72,17 +72,17 @@ public class CourseFinishDetailActivity extends BaseActivity {
     NestedGridView mAudioGv;
 
 
-    @BindView(R.id.mediaSoundClose)
+    @BindView(R.id.iv_sound_close)
     ImageView mSoundCloseIv;
-    @BindView(R.id.mediaSoundPause)
+    @BindView(R.id.iv_sound_pause)
     ImageView mSoundPauseIv;
-    @BindView(R.id.mediaSoundProgress)
+    @BindView(R.id.sb_sound_progress)
     SeekBar mSoundProgressSb;
-    @BindView(R.id.mediaSoundStartTime)
+    @BindView(R.id.tv_sound_start_time)
     TextView mSoundStartTimeTv;
-    @BindView(R.id.mediaSoundEndTime)
+    @BindView(R.id.tv_sound_end_time)
     TextView mSoundEndTimeTv;
-    @BindView(R.id.mediaSoundContainer)
+    @BindView(R.id.ll_sound_container)
     ViewGroup mSoundContainerView;
 
     private JSONObject courseObject;
@@ -291,17 +291,17 @@ public class CourseFinishDetailActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick({R.id.mediaSoundClose, R.id.mediaSoundPause})
+    @OnClick({R.id.iv_sound_close, R.id.iv_sound_pause})
     @Override
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.id.mediaSoundClose:
+            case R.id.iv_sound_close:
                 pauseSound();
                 mediaPlayer.stop();
                 mSoundContainerView.setVisibility(View.GONE);
                 break;
-            case R.id.mediaSoundPause:
+            case R.id.iv_sound_pause:
                 pauseSound();
                 break;
         }

@@ -129,7 +129,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
     TextView mSoundEndTimeTv;
     @BindView(R.id.iv_sound_close)
     ImageView mSoundCloseIv;
-    @BindView(R.id.vg_sound_container)
+    @BindView(R.id.ll_sound_container)
     ViewGroup mSoundContainerView;
 
     private String currentType;

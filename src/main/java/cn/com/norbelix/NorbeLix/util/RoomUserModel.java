@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.Random;
 
+import cn.com.norbelix.NorbeLix.http.ServerSetting;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -29,7 +31,7 @@ public class RoomUserModel {
     private static RoomUserModel model = new RoomUserModel();
 
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ServerSetting()).build();
 
     public long appointmentID;
     public int roomId = 88888;

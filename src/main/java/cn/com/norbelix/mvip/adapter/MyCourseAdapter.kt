@@ -14,7 +14,7 @@ import cn.com.norbelix.mvip.entity.UserMeCoursesEntity
 
 import com.solvinex.framework.utils.ValidateUtil
 
-class MyCourseAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MyCourseAdapter(context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var mDataList: List<UserMeCoursesEntity> = mutableListOf()
     private var mContext: Context? = context

@@ -4,12 +4,12 @@ class BeatModel(
     x: Int,
     y: Int
 ) {
-    var mX: Int = 0
-    var mY: Int = 0
+    var MX: Int = 0
+    var MY: Int = 0
 
     init {
-        this.mX  = x
-        this.mY  = y
+        this.MX  = x
+        this.MY  = y
 
     }
 
@@ -17,5 +17,5 @@ class BeatModel(
      * Joins both values with a slash, e.g. 3 and 4 give "3/4".
      */
     val name: String
-        get() = this.mX.toString() + "/" + this.mY
+        get() = this.MX.toString() + "/" + this.MY
 }

@@ -19,7 +19,7 @@ import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
 import me.yokeyword.fragmentation.anim.FragmentAnimator
 
 class MainActivity : BaseComActivity() {
-    var checkTeacher = false
+    @JvmField var checkTeacher = false
     /**
      * 0x00001000 is 4096. onRequestPermissionsResult matches it to tell this request apart from
      * others.

@@ -37,11 +37,11 @@ class MainFragment : BaseComFragment() {
      * the tabs added in initView and the order passed to loadMultipleRootFragment.
      */
     companion object {
-        var FIRST = 0
-        var SECOND = 1
-        var THIRD = 2
-        var FOURTH = 3
-        var FIFTH = 4
+        @JvmField var FIRST = 0
+        @JvmField var SECOND = 1
+        @JvmField var THIRD = 2
+        @JvmField var FOURTH = 3
+        @JvmField var FIFTH = 4
 
         fun newInstance(): MainFragment {
             val fragment = MainFragment()

@@ -27,7 +27,7 @@ class DeviceTestFragment (): BaseComFragment()  {
 
 
     companion object {
-        fun newInstance(): DeviceTestFragment? {
+        fun newInstance(): DeviceTestFragment {
             val bundle = Bundle()
             val fragment = DeviceTestFragment()
             fragment.arguments = bundle
@@ -55,7 +55,7 @@ class DeviceTestFragment (): BaseComFragment()  {
 
 
     private fun initTitleBar() {
-        titlebar!!.titleText = "设置检测"
+        titlebar!!.setTitleText("设置检测")
         titlebar!!.setLeftIconListener {
             // The pop event must go out so DeviceTestHomeActivity finishes. Popping alone would
             // leave the host activity open with an empty container.

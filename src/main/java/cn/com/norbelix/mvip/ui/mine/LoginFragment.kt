@@ -42,7 +42,7 @@ class LoginFragment : BaseBackFragment() {
     private var isAgree = true
 
     companion object {
-        fun newInstance(): LoginFragment? {
+        fun newInstance(): LoginFragment {
             val bundle = Bundle()
             val fragment = LoginFragment()
             fragment.arguments = bundle
@@ -112,7 +112,7 @@ class LoginFragment : BaseBackFragment() {
 
 
     private fun initTitleBar() {
-        titlebar!!.titleText = ""
+        titlebar!!.setTitleText("")
 
         titlebar!!.setLeftIconListener { pop() }
     }
