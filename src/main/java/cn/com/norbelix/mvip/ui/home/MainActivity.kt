@@ -9,6 +9,7 @@ import androidx.core.app.ActivityCompat
 
 import cn.com.norbelix.NorbeLix.R
 import cn.com.norbelix.NorbeLix.common.FrameApplication
+import cn.com.norbelix.NorbeLix.common.ActivityModule
 import cn.com.norbelix.NorbeLix.common.SipgReactInstanceManager
 import cn.com.norbelix.NorbeLix.util.SharedPreferencesUtil
 
@@ -38,6 +39,7 @@ class MainActivity : BaseComActivity() {
         StatusBarUtil.StatusBarLightMode(this, false);
         SharedPreferencesUtil.init(this)
         SipgReactInstanceManager.getInstance().init(FrameApplication.getInstance(), this)
+        ActivityModule.activity = this
         val fragment = findFragment(MainFragment::class.java)
         // On restore the activity already holds MainFragment, so loading a new root is skipped.
         if (fragment == null) {
