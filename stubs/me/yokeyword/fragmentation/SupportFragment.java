@@ -61,6 +61,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onLazyInitView(Bundle savedInstanceState) {
     }
 
+    /** Each time the fragment becomes visible to the user, before its children do. */
+    public void onSupportVisible() {
+    }
+
     @Override
     public boolean onBackPressedSupport() {
         return false;
@@ -137,6 +141,9 @@ public class SupportFragment extends Fragment implements ISupportFragment {
             return;
         }
         mVisible = visible;
+        if (visible) {
+            onSupportVisible();
+        }
         if (visible && !mLazyInitDone) {
             mLazyInitDone = true;
             onLazyInitView(mSavedState);

@@ -44,6 +44,13 @@ public abstract class BaseBackFragment extends SwipeBackFragment implements AppC
     }
 
     @Override
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        // The screen the user sees is the one the presenter answers.
+        presenter.attachView(this);
+    }
+
+    @Override
     public void onDestroyView() {
         if (isRegisterEvent()) {
             EventBusUtil.unregister(_mActivity, this);

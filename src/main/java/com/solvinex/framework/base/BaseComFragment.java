@@ -45,6 +45,13 @@ public abstract class BaseComFragment extends SupportFragment implements AppComC
     }
 
     @Override
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        // The screen the user sees is the one the presenter answers.
+        presenter.attachView(this);
+    }
+
+    @Override
     public void onDestroyView() {
         if (isRegisterEvent()) {
             EventBusUtil.unregister(_mActivity, this);

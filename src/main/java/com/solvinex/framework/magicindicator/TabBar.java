@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class TabBar {
     // Called when a tab title is clicked
-    interface OnItemClickListener {
+    public interface OnItemClickListener {
         /**
          * Position is the page index of the clicked title, and str is the title at that index at
          * the moment of the click.
@@ -292,8 +292,9 @@ public class TabBar {
             return;
 
         if (commonNavigator != null) {
+            List<String> newTabs = new ArrayList<String>(tabs);
             dataString.clear();
-            dataString = tabs;
+            dataString.addAll(newTabs);
             commonNavigator.notifyDataSetChanged();
         }
     }

@@ -56,6 +56,7 @@ public class NoticeWidget extends RelativeLayout {
 		}
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_net_error_notice, this, true);
 		tipImage = (ImageView) view.findViewById(R.id.iv_notice);
+		txtNotice = (TextView) view.findViewById(R.id.tv_notice);
 		btnRefresh = (Button) view.findViewById(R.id.btn_refresh);
 		// Resolve all necessary attributes from AttributeSet
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.InnerNoticeWidget);

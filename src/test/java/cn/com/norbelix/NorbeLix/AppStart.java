@@ -63,23 +63,12 @@ public class AppStart {
         int[] order = {2, 0, 1, 3, 4};
         for (int tab : order) {
             ((BottomBar) main.findViewById(R.id.bottomBar)).setCurrentItem(tab);
-            settle();
+            TestApp.settle();
             show(main, "tab " + (tab + 1));
         }
         server.stop();
     }
 
-    /** Lets the screen's requests answer: a second of looper turns. */
-    private void settle() {
-        for (int i = 0; i < 25; i++) {
-            TestApp.waitFor(() -> true);
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 
     private void show(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView().getRootView();

@@ -114,16 +114,13 @@ public class HttpRulesTest {
     }
 
     @Test
-    public void bodyErrorsAreReportedForWritesButNotForReads() throws InterruptedException {
+    public void bodyErrorsAreReportedForWritesButNotForReads() {
         assertEquals("2:已存在", post("/error"));
         assertEquals("4:不支持的文件类型，请选择其它类型的文件。", post("/error415"));
 
         results.clear();
         client.requestByGet(main, "https://service.example/error", new Recorder<String>() { });
-        for (int i = 0; i < 25; i++) {
-            TestApp.waitFor(() -> true);
-            Thread.sleep(20);
-        }
+        TestApp.settle();
         assertTrue(results.toString(), results.isEmpty());
     }
 

@@ -52,6 +52,18 @@ public final class TestApp {
         }
     }
 
+    /** Lets requests already sent answer: about a second of looper turns. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            waitFor(() -> true);
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** The texts a person sees on the activity's screen, in view order. */
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
@@ -80,7 +92,7 @@ public final class TestApp {
     /** Builds, as the system would, the activity that the given one started last. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -114,6 +126,7 @@ public final class TestApp {
         click(main, R.id.cl_agree_btn);
         click(main, R.id.cv_login);
         waitFor(() -> main.findViewById(R.id.et_phone) == null || !main.findViewById(R.id.et_phone).isShown());
+        settle(); // the refreshes that login sets off answer
         return main;
     }
 }

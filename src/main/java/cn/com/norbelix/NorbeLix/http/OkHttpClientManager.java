@@ -471,10 +471,15 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
+                callBackError(1, HttpManager.getErrorMessage(1), callback);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    callBackError(4, HttpManager.getErrorMessage(4), callback);
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 File file = new File(FileUtils.getRootDirectoryFile(), fileName);
                 FileOutputStream fos = new FileOutputStream(file);

@@ -729,8 +729,10 @@ public class ClassroomActivity2 extends BaseActivity {
         exitRoom();
         trtcCloud.setListener(null);
         TRTCCloud.destroySharedInstance();
+        mHandler.removeMessages(HANDLER_TIME);
         mHandler.removeMessages(HANDLER_NETWORK_QUALITY);
         mHandler.removeMessages(HANDLER_NETWORK_QUALITY_FREE);
+        mHandler.removeMessages(HANDLER_OFFERS);
         // Cancels any pending gift timer so it cannot hide views after the activity is destroyed.
         cancelTimer();
     }

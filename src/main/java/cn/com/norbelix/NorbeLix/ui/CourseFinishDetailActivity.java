@@ -467,13 +467,18 @@ public class CourseFinishDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        pauseSound();
+        if (mediaPlayer.isPlaying()) {
+            pauseSound();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     /**

@@ -526,8 +526,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
         try {
 
-            // An empty or non-numeric grade throws here. The catch then falls through to the
-            // reload at the end.
+            // An empty or non-numeric grade throws here, and the catch only logs it.
             int rating = Integer.parseInt(gradeEdit.getEditableText().toString());
             if (rating < 0) {
                 ToastUtil.showToast(this, "请进行打分");
@@ -560,7 +559,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                     "PUT", requestBody, new HttpResponseCallback<String>() {
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtil.showToast(CourseMasterFinishDetailActivity.this, "评价成功");
+                            ToastUtil.showToast(CourseMasterFinishDetailActivity.this, msg);
                             requestDetail();
                         }
 
@@ -573,9 +572,6 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs immediately, without waiting for the PUT. The early returns above skip it, and an
-        // exception does not.
-        requestDetail();
     }
 
     /**
@@ -618,7 +614,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                     "PUT", requestBody, new HttpResponseCallback<String>() {
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtil.showToast(CourseMasterFinishDetailActivity.this, "评价成功");
+                            ToastUtil.showToast(CourseMasterFinishDetailActivity.this, msg);
                             requestDetail();
                         }
 
@@ -631,7 +627,6 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestDetail();
     }
 
     private void submitInstruction() {
@@ -652,7 +647,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                     lessionIdInt), "PUT", requestBody, new HttpResponseCallback<String>() {
                 @Override
                 public void onError(int code, String msg) {
-                    ToastUtil.showToast(CourseMasterFinishDetailActivity.this, "提交成功");
+                    ToastUtil.showToast(CourseMasterFinishDetailActivity.this, msg);
                 }
 
                 @Override
@@ -745,7 +740,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                             instructionEdit.setText(courseObject.getJSONObject("homework").getString("instructions"));
                         }
                     }
-                    studentAdapter.notifyDataSetChanged();
+                    refreshStudent();
 
 
                     // Each list is cleared and refilled in the same order as the server's "files"
@@ -1111,13 +1106,18 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        pauseSound();
+        if (mediaPlayer.isPlaying()) {
+            pauseSound();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     /**
@@ -1214,9 +1214,11 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                 tv_student_save_or_edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The row's mode is read back from the button's label. Saving submits this
-                        // row's fields, and 修改 switches the row to edit mode.
+                        // The row's mode is read back from the button's label. Saving selects this
+                        // row's student and submits this row's fields, and 修改 switches the row to
+                        // edit mode.
                         if ("保存".equals(tv_student_save_or_edit.getText().toString().trim())) {
+                            clickStudent(i);
                             submitRating(et_course_grade, et_course_comment);
                         } else {
                             group_student_lesson_rating.setVisibility(View.VISIBLE);

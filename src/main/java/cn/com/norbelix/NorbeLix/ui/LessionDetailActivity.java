@@ -50,7 +50,7 @@ public class LessionDetailActivity extends BaseActivity {
                 try {
                     // entrance times are in seconds
                     if(isMusicContest == true){
-                        jsonObject = jsonObject.getJSONObject("contest");
+                        jsonObject = jsonObject.optJSONObject("contest") != null ? jsonObject.getJSONObject("contest") : jsonObject;
                         long entranceTime = jsonObject.getLong("roomEntranceTime");
                         // Millis are divided by 1000 to match, e.g. 1,700,000,000,123 ms becomes
                         // 1,700,000,000 s. Entry is allowed from the entrance second itself, since
@@ -89,7 +89,7 @@ public class LessionDetailActivity extends BaseActivity {
                     RoomUserModel.getInstance().isFreeLesson = isFreeLesson;
                     // Written only when present, so a lesson without it leaves whatever
                     // appointmentID the singleton already held.
-                    if (jsonObject.getJSONObject("lesson").has("appointmentID")){
+                    if (jsonObject.has("lesson") && jsonObject.getJSONObject("lesson").has("appointmentID")){
                         RoomUserModel.getInstance().appointmentID = jsonObject.getJSONObject("lesson").getLong("appointmentID");
                     }
                     // A top-level "students" array takes precedence over the one nested under
@@ -349,7 +349,7 @@ public class LessionDetailActivity extends BaseActivity {
                 String date = this.jsonObject.getString("lessonDate");
                 String startTime = this.jsonObject.getJSONObject("lessonTime").getString("startHour");
                 String endTime = String.valueOf(Integer.valueOf(startTime) + 1);
-                timeView.setText(startTime.substring(0,5)+"–"+endTime.substring(0, 5));
+                timeView.setText(String.format("%02d:00–%02d:00", Integer.valueOf(startTime), Integer.valueOf(endTime)));
                 dateView.setText(date);
                 TextView teacherName =  ((TextView)findViewById(R.id.tv_teacher_name));
                 String name = "/ 教师 "+ this.jsonObject.getJSONObject("class").getJSONObject("master").getString("username");

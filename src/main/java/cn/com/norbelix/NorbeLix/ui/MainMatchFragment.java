@@ -60,6 +60,7 @@ public class MainMatchFragment extends BaseFragment {
     private JSONArray filterLessons = new JSONArray();
 
     private JSONObject courses = new JSONObject();
+    private int refreshRun = 0;
 
     private List<LinearLayout> comingDaysView = new ArrayList<LinearLayout>();
     private List<Date> comingDays = new ArrayList<Date>();
@@ -257,9 +258,10 @@ public class MainMatchFragment extends BaseFragment {
 
             // Both lists are cleared once, before either request. The two responses then append to
             // the same fresh arrays, so the row order in todayLessons depends on which response
-            // arrives first.
+            // arrives first. Answers to an earlier refresh are dropped, or they would be appended too.
             lessions = new JSONArray();
             todayLessons = new JSONArray();
+            final int run = ++refreshRun;
 
             OkHttpClientManager.getInstance(getContext()).requestByGet(getContext(), url, new HttpResponseCallback<String>() {
                 @Override
@@ -269,7 +271,9 @@ public class MainMatchFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String response) {
                     Log.e("ReactNativeJS", response);
-                    refreshData(response, true);
+                    if (run == refreshRun) {
+                        refreshData(response, true);
+                    }
                 }
             });
 
@@ -282,7 +286,9 @@ public class MainMatchFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String response) {
                     Log.e("ReactNativeJS", response);
-                    refreshData(response, false);
+                    if (run == refreshRun) {
+                        refreshData(response, false);
+                    }
                 }
             });
 

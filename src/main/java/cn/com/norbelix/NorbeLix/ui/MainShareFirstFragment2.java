@@ -549,8 +549,8 @@ public class MainShareFirstFragment2 extends BaseFragment {
     @Subscribe
     public void onTabSelectedEvent(TabSelectedEvent event) {
         int position = event.getPosition();
-        // Only a selection of the THIRD tab triggers a reload.
-        if(position != MainFragment.THIRD) {
+        // Only a selection of this FOURTH tab triggers a reload.
+        if(position != MainFragment.FOURTH) {
             return;
         }
 
@@ -560,8 +560,8 @@ public class MainShareFirstFragment2 extends BaseFragment {
     @Subscribe
     public void onTabHomeRefreshEvent(TabHomeRefreshEvent event) {
         int position = event.getPosition();
-        // Only a refresh request for the THIRD tab triggers a reload.
-        if(position != MainFragment.THIRD) {
+        // Only a refresh request for this FOURTH tab triggers a reload.
+        if(position != MainFragment.FOURTH) {
             return;
         }
 

@@ -310,9 +310,8 @@ class ShareHomeFragment : BaseMainFragment() {
 
     @Subscribe
     fun onTabSelectedEvent(event: TabSelectedEvent) {
-        // This refreshes only for the MainFragment.THIRD position. Unlike loadData, it skips the
-        // login check.
-        if (event.position == MainFragment.THIRD) { // ShareHome
+        // This refreshes only for the MainFragment.THIRD position, and only when logged in.
+        if (event.position == MainFragment.THIRD && SharedPreferencesUtil(getContext()).isLogin) { // ShareHome
             loadNetworkData()
         }
     }
@@ -321,7 +320,7 @@ class ShareHomeFragment : BaseMainFragment() {
     fun onTabHomeRefreshEvent(event: TabHomeRefreshEvent) {
         // Same position filter as the tab-selected handler; refresh events for other positions are
         // ignored.
-        if (event.position == MainFragment.THIRD) {
+        if (event.position == MainFragment.THIRD && SharedPreferencesUtil(getContext()).isLogin) {
             loadNetworkData()
         }
     }

@@ -155,7 +155,7 @@ class WebViewFragment : BaseBackFragment() {
         val webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
-                    val telNumber = url.substring(url.indexOf(":"), url.length)
+                    val telNumber = url.substring(url.indexOf(":") + 1, url.length)
                     val telephoneDialog =
                         StartFragmentInUtils.getInstance(this@WebViewFragment)
                     telephoneDialog?.callTelephone(telNumber)
