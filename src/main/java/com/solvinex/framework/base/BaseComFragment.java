@@ -14,21 +14,22 @@ import com.solvinex.framework.common.AppComContract;
 import com.solvinex.framework.common.AppComPresenter;
 import com.solvinex.framework.utils.eventbus.EventBusUtil;
 
-import me.yokeyword.fragmentation.SupportFragment;
+import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
 /**
  * Base for mvip fragments that talk to the shared presenter. Once the view exists it calls
  * initData, initView and loadData in that order. Every CommonView callback has an empty default,
  * so subclasses override only the results they handle.
  */
-public abstract class BaseComFragment extends SupportFragment implements AppComContract.CommonView {
+public abstract class BaseComFragment extends SwipeBackFragment implements AppComContract.CommonView {
 
     protected AppComPresenter presenter = AppComPresenter.getInstance();
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
+        return isAddToSwipeBack() ? attachToSwipeBack(view) : view;
     }
 
     @Override
@@ -75,6 +76,10 @@ public abstract class BaseComFragment extends SupportFragment implements AppComC
      * A subclass returning true needs at least one @Subscribe method.
      */
     protected boolean isRegisterEvent() {
+        return false;
+    }
+
+    protected boolean isAddToSwipeBack() {
         return false;
     }
 

@@ -116,13 +116,7 @@ public class ClassOrderTest {
         String captcha = server.captchaText();
         TestApp.click(main, R.id.btn_logout);
         TestApp.waitFor(() -> main.findViewById(R.id.et_phone) != null && !captcha.equals(server.captchaText()));
-        TestApp.type(main, R.id.et_phone, TestApp.TEACHER);
-        TestApp.type(main, R.id.et_captcha, server.captchaText());
-        TestApp.click(main, R.id.tv_get_vcode);
-        TestApp.waitFor(() -> server.smsCode(TestApp.TEACHER) != null);
-        TestApp.type(main, R.id.et_vcode, server.smsCode(TestApp.TEACHER));
-        TestApp.click(main, R.id.cl_agree_btn);
-        TestApp.click(main, R.id.cv_login);
+        TestApp.logIn(main, server, TestApp.TEACHER);
         TestApp.waitFor(() -> allTexts(main.findViewById(R.id.content_layout)).contains("我是\n老师"));
     }
 

@@ -154,13 +154,7 @@ public class LoginAndMineTest {
         TestApp.waitFor(() -> TestApp.texts(main).contains("林小乐"));
         TestApp.click(main, R.id.btn_logout);
         TestApp.waitFor(() -> captcha(main) != null);
-        TestApp.type(main, R.id.et_phone, TestApp.TEACHER);
-        TestApp.type(main, R.id.et_captcha, server.captchaText());
-        TestApp.click(main, R.id.tv_get_vcode);
-        TestApp.waitFor(() -> server.smsCode(TestApp.TEACHER) != null);
-        TestApp.type(main, R.id.et_vcode, server.smsCode(TestApp.TEACHER));
-        TestApp.click(main, R.id.cl_agree_btn);
-        TestApp.click(main, R.id.cv_login);
+        TestApp.logIn(main, server, TestApp.TEACHER);
         TestApp.waitFor(() -> TestApp.texts(main).contains("王老师 | 0 | 我的课程 | 2 | 我的班级 | 800 | 我的积分"));
 
         // A class master's tap on a class opens its courseware.

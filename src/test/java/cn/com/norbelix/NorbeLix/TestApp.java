@@ -118,6 +118,14 @@ public final class TestApp {
     public static MainActivity startLoggedIn(Server server, String phone) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.et_phone) != null && server.captchaText() != null);
+        logIn(main, server, phone);
+        waitFor(() -> main.findViewById(R.id.et_phone) == null || !main.findViewById(R.id.et_phone).isShown());
+        settle(); // the refreshes that login sets off answer
+        return main;
+    }
+
+    /** Fills in and sends the login page that is shown, with the newest captcha. */
+    public static void logIn(Activity main, Server server, String phone) {
         type(main, R.id.et_phone, phone);
         type(main, R.id.et_captcha, server.captchaText());
         click(main, R.id.tv_get_vcode);
@@ -125,8 +133,5 @@ public final class TestApp {
         type(main, R.id.et_vcode, server.smsCode(phone));
         click(main, R.id.cl_agree_btn);
         click(main, R.id.cv_login);
-        waitFor(() -> main.findViewById(R.id.et_phone) == null || !main.findViewById(R.id.et_phone).isShown());
-        settle(); // the refreshes that login sets off answer
-        return main;
     }
 }
