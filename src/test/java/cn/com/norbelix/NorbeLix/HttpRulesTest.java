@@ -2,11 +2,13 @@ package cn.com.norbelix.NorbeLix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.webkit.CookieManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -128,10 +130,12 @@ public class HttpRulesTest {
     public void unauthorisedReadLogsOutAndOpensTheLoginPage() {
         SharedPreferencesUtil prefs = new SharedPreferencesUtil(main);
         prefs.putString("loginuser", "{\"userID\":1001}");
+        CookieManager.getInstance().setCookie("http://127.0.0.1/", "sid=s1");
         results.clear();
         client.requestByGet(main, "https://service.example/401", new Recorder<String>() { });
         TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("login") != null);
         assertEquals("", prefs.getString("loginuser"));
+        assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1/"));
         assertNotNull(main.findViewById(R.id.dl_root));
         assertTrue(results.isEmpty());
     }
