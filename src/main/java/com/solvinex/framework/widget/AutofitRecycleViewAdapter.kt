@@ -24,6 +24,12 @@ abstract class AutofitRecycleViewAdapter<T> : RecyclerView.Adapter<RecyclerView.
         this.itemListener = itemListener
     }
 
+    /** After the subclass binds an item, a tap on it tells the item listener its position. */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
+        super.onBindViewHolder(holder, position, payloads)
+        holder.itemView.setOnClickListener { itemListener?.onItemClick(it, holder.adapterPosition) }
+    }
+
     /**
      * Null or empty data reads back as a new empty list, so callers never get null here.
      */

@@ -190,7 +190,9 @@ public class ClassAfterTest {
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> homework.getCount() == 2);
 
-        // The PDF opens in the PDF viewer, the picture in the picture viewer.
+        // The PDF opens in the PDF viewer, the picture in the picture viewer (the camera's start is
+        // still on record, and would end the wait below before the PDF's download).
+        shadowOf(master).clearNextStartedActivities();
         homework.performItemClick(null, 0, 0);
         TestApp.waitFor(() -> shadowOf(master).peekNextStartedActivity() != null);
         assertEquals("详情 | PDF: 2 pages", TestApp.texts(TestApp.next(master, PdfPreviewActivity.class)));

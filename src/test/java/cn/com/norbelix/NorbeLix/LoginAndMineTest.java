@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,6 +72,8 @@ public class LoginAndMineTest {
         assertEquals("王老师", prefs.getString("userName"));
         assertEquals(TestApp.TEACHER, prefs.getString("userMobile"));
         assertEquals("master", prefs.getString("user_role"));
+        // As without the server setting, the session cookie stands under the address the login named.
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie("https://service.example/api")).startsWith("sid="));
         // The share home's refresh event loaded the free course as this teacher sees it.
         TestApp.waitFor(() -> TestApp.texts(main).contains("我是\n老师"));
         assertTrue(main.findViewById(R.id.bottomBar).isShown());

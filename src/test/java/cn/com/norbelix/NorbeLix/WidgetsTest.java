@@ -146,6 +146,10 @@ public class WidgetsTest {
         assertEquals("1 | 2 | 3 | 4", TestApp.texts(activity));
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(2).getTop());
         assertTrue(grid.getChildAt(3).getTop() > grid.getChildAt(0).getTop());
+        int[] tapped = {-1};
+        adapter.setAutofitItemListener((view, position) -> tapped[0] = position);
+        grid.getChildAt(2).performClick();
+        assertEquals(2, tapped[0]);
     }
 
     @Test
