@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvinex.framework.widget.BottomBar;
@@ -84,7 +83,7 @@ public class DeviceTestsTest {
                 + "网络延时：0ms\n\n\n上课建议：正常上课"));
 
         // The title bar's back icon returns to the mine tab.
-        shown(main.getWindow().getDecorView(), R.id.iv_left).performClick();
+        TestApp.find(main.getWindow().getDecorView(), v -> v.getId() == R.id.iv_left && v.isShown()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TestApp.texts(main).startsWith("我的 | 林小乐"));
     }
@@ -108,19 +107,6 @@ public class DeviceTestsTest {
         TestApp.click(older, R.id.microphone_check_button);
         TestApp.next(older, MicrophoneTestActivity.class);
         networkTest(older, R.id.network_check_button);
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the network test once the TRTC user sig has come, as it hands the sig on at the tap. */

@@ -276,17 +276,7 @@ public class ScreensTest {
     }
 
     private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) TestApp.find(view,
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown());
     }
 }
