@@ -183,7 +183,7 @@ public class AppComPresenter extends BasePresenter<AppComContract.CommonView> im
         RequestBody requestBody = new FormBody.Builder()
                 .build();
         OkHttpClientManager.getInstance(context).requestByPost(context,
-                "https://service.example/api/getuserbyid.php" + SharedPreferencesUtil.getInstance(context).getString("userId"),
+                "https://service.example/api/getuserbyid.php/" + SharedPreferencesUtil.getInstance(context).getString("userId"),
                 requestBody, new HttpResponseCallback<String>() {
                     @Override
                     public void onError(int code, String msg) {

@@ -238,7 +238,7 @@ public class TabBar {
     public void setTabs(List<String> tabs) {
         if (ValidateUtil.isEmptyCollection(dataString)) {
             dataString = new ArrayList<String>();
-        } else {
+        } else if (dataString != tabs) {
             dataString.clear();
         }
 

@@ -100,7 +100,7 @@ public class ValidateUtil {
      * 判断json为空
      */
     public static boolean isEmptyOrgJsonObj(JSONObject jo) {
-        return jo == null || "[]".equals(jo) || "".equals(jo);
+        return jo == null || jo.length() == 0;
     }
 
     /**
@@ -252,7 +252,7 @@ public class ValidateUtil {
         }
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.width = scrWidth;
-        params.height = (int) (scrWidth * w1 / h1);
+        params.height = (int) (scrWidth * h1 / w1);
         v.setLayoutParams(params);
         return v;
     }

@@ -95,6 +95,14 @@ public class WidgetsTest {
         assertEquals("一 | 二", TestApp.texts(activity));
         bar.update(0, "壹");
         assertEquals("壹 | 二", TestApp.texts(activity));
+
+        List<String> tabs = new ArrayList<>(Arrays.asList("钢琴", "乐理"));
+        bar.setTabs(tabs);
+        bar.setTabs(tabs);
+        idle();
+        assertEquals("[钢琴, 乐理]", tabs.toString());
+        bar.update(1, "视唱");
+        assertEquals("钢琴 | 视唱", TestApp.texts(activity));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class GsonImpl extends  JsonUtils{
 
   @Override
   public <T> List<T> toList(String json, Class<T> tClass) {
-    Type type = new TypeToken<ArrayList<T>>() {}.getType();
+    Type type = TypeToken.getParameterized(ArrayList.class, tClass).getType();
     return gson.fromJson(json, type);
   }
 
