@@ -2,6 +2,7 @@ package cn.com.norbelix.NorbeLix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,10 @@ public class LoginAndMineTest {
         showMine(main);
         TestApp.waitFor(() -> TestApp.texts(main).contains("林小乐"));
         TestApp.click(main, R.id.btn_logout);
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(main);
+        assertFalse(prefs.isLogin());
+        assertEquals("", prefs.getString("userId") + prefs.getString("X-Auth-Token") + prefs.getString("Authorization"));
+        assertNull(CookieManager.getInstance().getCookie("https://service.example/api"));
         TestApp.waitFor(() -> captcha(main) != null);
         TestApp.logIn(main, server, TestApp.TEACHER);
         TestApp.waitFor(() -> TestApp.texts(main).contains("王老师 | 0 | 我的课程 | 2 | 我的班级 | 800 | 我的积分"));

@@ -2,6 +2,7 @@ package cn.com.norbelix.NorbeLix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvinex.framework.widget.BottomBar;
@@ -49,6 +52,7 @@ import cn.com.norbelix.NorbeLix.ui.LessionDetailActivity;
 import cn.com.norbelix.NorbeLix.ui.MusicMatchWelcomeActivity;
 import cn.com.norbelix.NorbeLix.ui.VideoPlayActivity;
 import cn.com.norbelix.NorbeLix.util.FileUtils;
+import cn.com.norbelix.mvip.ui.classafter.ClassAfterGrindEarsFragment;
 import cn.com.norbelix.mvip.ui.home.MainActivity;
 import cn.com.norbelix.mvip.ui.metronome.SoundPoolUtil;
 import cn.com.norbelix.mvip.ui.webview.WebToNativeJavascriptInterface;
@@ -161,7 +165,7 @@ public class ShareHomeTest {
     }
 
     @Test
-    public void grindEarsPlaysTheDownloadedAudio() {
+    public void grindEarsPlaysTheDownloadedAudio() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         MainActivity main = TestApp.startLoggedIn(server, TestApp.STUDENT);
         TestApp.click(main, R.id.tv_menu_grind_ear);
@@ -182,6 +186,14 @@ public class ShareHomeTest {
         assertEquals("00:02", ((TextView) main.findViewById(R.id.tv_sound_start_time)).getText().toString());
         TestApp.click(main, R.id.iv_sound_close);
         assertEquals(View.INVISIBLE, player.getVisibility());
+
+        // Leaving the screen releases its player.
+        Field field = ClassAfterGrindEarsFragment.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer mediaPlayer = (MediaPlayer) field.get(FragmentManager.findFragment(player));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     @Test
@@ -222,6 +234,21 @@ public class ShareHomeTest {
     }
 
     @Test
+    public void metronomeLightsItsDotsOnTheMainThread() throws Exception {
+        MainActivity main = loggedOut();
+        TestApp.click(main, R.id.tv_menu_metronome);
+        ImageView second = ((ViewGroup) main.findViewById(R.id.ll_carousel_point)).getChildAt(1).findViewById(R.id.iv_carousel_point);
+        TestApp.click(main, R.id.ib_beat_start);
+        // At 40 bpm in 2/4 the second beat comes 1.5 s in, the next first beat 3 s in; the main
+        // looper does not run meanwhile.
+        Thread.sleep(2200);
+        assertEquals(R.drawable.shape_frame_oval_30dp_916829, shadowOf(second.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.shape_frame_oval_30dp_ffcc33, shadowOf(second.getDrawable()).getCreatedFromResId());
+        TestApp.click(main, R.id.ib_beat_start);
+    }
+
+    @Test
     public void webPagesLoadTheirUrlWithTheBridgeAndTheDialer() {
         MainActivity main = loggedOut();
         int[] menu = {R.id.tv_menu_antitone, R.id.tv_menu_recorder, R.id.tv_menu_knowledge_competition};
@@ -247,6 +274,15 @@ public class ShareHomeTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@app.example"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        // A page asking for the location gets it only once the user allows it.
+        Boolean[] allowed = {null};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://web.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, allowed[0]);
         js.goLogin();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.et_phone).isShown());

@@ -85,9 +85,11 @@ class ClassAfterGrindEarsFragment: BaseBackFragment() {
         })
 
         mediaPlayer.setOnCompletionListener { ll_sound_container.visibility = View.INVISIBLE }
-        // 返回 true 表示错误已处理，不再回调 onCompletion
+        // 返回 true 表示错误已处理，不再回调 onCompletion，所以在这里收起播放器
         mediaPlayer.setOnErrorListener { _, _, _
-            -> true
+            -> cancelTimer()
+            ll_sound_container.visibility = View.INVISIBLE
+            true
         }
 
         iv_sound_pause.setOnClickListener { pauseSound() }
@@ -131,6 +133,11 @@ class ClassAfterGrindEarsFragment: BaseBackFragment() {
         super.onDestroyView()
         // The timer callbacks touch views, so it must stop with the view.
         cancelTimer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer.release()
     }
 
     override fun onPause() {

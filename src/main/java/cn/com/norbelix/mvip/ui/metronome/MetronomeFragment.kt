@@ -62,6 +62,7 @@ class MetronomeFragment : BaseBackFragment() {
 
 
     //当前是否为播放状态
+    @Volatile
     private var mIsPlaying = false
 
     //获取音效播放类
@@ -85,6 +86,7 @@ class MetronomeFragment : BaseBackFragment() {
 
         // Clearing mIsPlaying ends the worker loop after its current sleep.
         mIsPlaying = false
+        mExecutors?.shutdown()
         mExecutors = null
         mSoundPoolUtil = null
     }
@@ -310,7 +312,9 @@ class MetronomeFragment : BaseBackFragment() {
         // pass, so meter and tempo changes apply from the next beat.
         do {
             mCurrentIndex = currentIndex
-            setViewCarouselPointLight(currentIndex, mIsPlaying)
+            // Views change on the UI thread; by then the view may be gone.
+            val index = currentIndex
+            activity?.runOnUiThread { if (view != null) setViewCarouselPointLight(index, mIsPlaying) }
             when {
                 // Dot 0 gets sound 0. The third beat of a numerator of 4 and the fourth of a
                 // numerator of 6 get sound 2. All other beats get sound 1. Only the numerator is

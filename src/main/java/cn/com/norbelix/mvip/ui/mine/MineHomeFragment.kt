@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import cn.com.norbelix.NorbeLix.R
+import cn.com.norbelix.NorbeLix.http.OkHttpClientManager
 import cn.com.norbelix.NorbeLix.util.SharedPreferencesUtil
 import cn.com.norbelix.NorbeLix.util.ToastUtil
 import cn.com.norbelix.mvip.entity.UserMeInfoBase
@@ -89,6 +90,11 @@ class MineHomeFragment : BaseMainFragment() {
             fragmentIn?.callTelephone("4000000000")
         }
         requireView().btn_logout.setOnClickListener {
+            // Ends the session as a 401 does, and drops the stored user and tokens.
+            OkHttpClientManager.getInstance(context).clearCookie()
+            for (key in arrayOf("loginuser", "userId", "X-Auth-Token", "Authorization")) {
+                SharedPreferencesUtil.getInstance(context).putString(key, "")
+            }
             (parentFragment as MineHomeBaseFragment).startBrotherFragment(LoginFragment.newInstance())
         }
         requireView().tv_agreement.setOnClickListener {

@@ -1,5 +1,6 @@
 package cn.com.norbelix.mvip.ui.mine
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 
@@ -60,7 +61,7 @@ class MyClassFragment : BaseBackFragment() {
                         // The class name and the master's phone fill the query, and a null phone
                         // gives an empty tel. For example, name "A1" with no phone yields
                         // classic=A1&tel=.
-                        val url = String.format("https://m.app.example/course-files/list.html?classic=%s&tel=%s", bean.name, it.phone ?: "")
+                        val url = String.format("https://m.app.example/course-files/list.html?classic=%s&tel=%s", Uri.encode(bean.name), Uri.encode(it.phone ?: ""))
                         startBrotherFragment(WebViewFragment.newInstance(url, "往昔课件"))
                     }
                 }

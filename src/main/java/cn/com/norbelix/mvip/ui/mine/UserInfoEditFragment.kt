@@ -53,6 +53,12 @@ class UserInfoEditFragment : BaseBackFragment() {
         ll_view.addView(mReactRootView)
     }
 
+    override fun onDestroyView() {
+        // The shared instance manager keeps each started root view until it is unmounted.
+        (ll_view.getChildAt(0) as ReactRootView).unmountReactApplication()
+        super.onDestroyView()
+    }
+
     companion object {
 
         fun newInstance(): UserInfoEditFragment {

@@ -3,6 +3,7 @@ package cn.com.norbelix.mvip.ui.webview
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
+import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -72,6 +73,7 @@ class WebViewFragment : BaseBackFragment() {
                     if (titleList.size > 0) {
                         titleList.removeAt(titleList.size - 1)
                         titleText = getTitleText()
+                        titlebar.setTitleText(titleText)
                     }
                     return
                 }
@@ -124,7 +126,12 @@ class WebViewFragment : BaseBackFragment() {
                 origin: String,
                 callback: GeolocationPermissions.Callback
             ) {
-                callback.invoke(origin, true, false)
+                // The page gets the location only when the user allows it.
+                AlertDialog.Builder(context)
+                    .setMessage("$origin 请求获取您的位置")
+                    .setPositiveButton("允许") { _, _ -> callback.invoke(origin, true, false) }
+                    .setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }
+                    .show()
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -149,12 +156,14 @@ class WebViewFragment : BaseBackFragment() {
                 super.onReceivedTitle(view, title)
                 titleList.add(title)
                 titleText = title
+                titlebar?.setTitleText(titleText)
             }
         })
 
         val webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
+                // mailto: and geo: go to ACTION_VIEW below, like other non-http schemes.
+                if (url.startsWith("tel:")) {
                     val telNumber = url.substring(url.indexOf(":") + 1, url.length)
                     val telephoneDialog =
                         StartFragmentInUtils.getInstance(this@WebViewFragment)
@@ -217,6 +226,9 @@ class WebViewFragment : BaseBackFragment() {
      * @param newProgress 最新进度
      */
     private fun startProgressAnimation(newProgress: Int) {
+        // The dismiss animation left the bar hidden and transparent after the previous page.
+        progressBar.visibility = View.VISIBLE
+        progressBar.alpha = 1.0f
         animProgress = ObjectAnimator.ofInt(progressBar, "progress", currentProgress, newProgress)
         animProgress?.duration = 300
         animProgress?.interpolator = DecelerateInterpolator()
