@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvinex.framework.widget.BottomBar;
@@ -182,6 +183,16 @@ public class ClassAfterTest {
         shadowOf(master).receiveResult(camera.intent, Activity.RESULT_OK, null);
         TestApp.waitFor(() -> homework.getCount() == 3);
         assertTrue(TestApp.texts(master).contains("作业3"));
+
+        // A PDF from the document picker, whose URI has no path column, is refused with a toast.
+        TestApp.click(master, R.id.btn_upload_file_task);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult picker = shadowOf(master).getNextStartedActivityForResult();
+        File pdf = new File(FileUtils.getRootDirectoryFile(), "picked.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        Uri picked = FileProvider.getUriForFile(master, "cn.com.norbelix.NorbeLix.myprovider", pdf);
+        shadowOf(master).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("打开文件失败", ShadowToast.getTextOfLatestToast());
 
         // A long press deletes it again.
         homework.getOnItemLongClickListener().onItemLongClick(homework, null, 2, 0);

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -52,7 +53,7 @@ import server.Server;
  * The class attend tab and the lesson screen. Both the app (System.currentTimeMillis() is the real
  * clock under Robolectric; only SystemClock and the looper are faked) and the server use real time,
  * so the seed places the free lesson and the contest relative to now, and the app runs in its home
- * time zone (the lesson screen reads dates at GMT+8, hours in the device zone).
+ * time zone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassAttendTest {
@@ -216,6 +217,24 @@ public class ClassAttendTest {
         assertEquals(start, room.startTime);
         assertEquals(start + 2 * 3_600_000, room.endTime);
         assertEquals(start / 1000 + 2 * 3600 + 900, room.classroomForceDismissalTime);
+
+        // On a device west of China the lesson starts and ends at the same instants.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        enter(detail);
+        assertEquals(start, room.startTime);
+        assertEquals(start + 2 * 3_600_000, room.endTime);
+    }
+
+    @Test
+    public void aLessonThatDidNotLoadOpensNoClassroom() {
+        TestApp.startLoggedIn(server, TestApp.STUDENT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessionDetailActivity.class)
+                .putExtra("isFreeLesson", "false").putExtra("lession_title", "钢琴进阶").putExtra("lessionId", 999L);
+        LessionDetailActivity detail = Robolectric.buildActivity(LessionDetailActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> "课程不存在或已结束".equals(ShadowToast.getTextOfLatestToast()));
+        drainStarted(detail);
+        TestApp.click(detail, R.id.btn_enter_classroom);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

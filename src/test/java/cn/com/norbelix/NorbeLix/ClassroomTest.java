@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,9 +119,10 @@ public class ClassroomTest {
         Intent intent = ClassAttendTest.enter(ClassAttendTest.lessonScreen(1, true, "一对一免费体验课"));
         ActivityController<ClassroomActivity2> controller = enterWith(ClassroomActivity2.class, intent);
         ClassroomActivity2 room = controller.get();
+        RoomUserModel.getInstance().endTime = System.currentTimeMillis() + 290_000;
         tick(1);
         inClassSeconds(room);
-        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // 10 minutes left
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // under 5 minutes left
         assertTrue(notice.isShowing());
         assertEquals("距离下课还有5分钟", ((TextView) notice.getContentView()).getText().toString());
         TestApp.waitFor(() -> logged("\"appointmentID\":501") >= 1);
@@ -279,6 +281,24 @@ public class ClassroomTest {
         for (int what = 101; what <= 103; what++) {
             assertFalse(room.mHandler.hasMessages(what));
         }
+    }
+
+    @Test
+    public void aClassroomRestoredWithNobodyMutedMutesAllOnTheFirstTap() {
+        TestApp.startLoggedIn(server, TestApp.TEACHER);
+        Intent filled = ClassAttendTest.enter(ClassAttendTest.lessonScreen(104, false, "钢琴进阶 A1班 专业课"));
+        Intent intent = new Intent(filled).setClass(RuntimeEnvironment.getApplication(), ClassroomActivity.class);
+        Bundle state = new Bundle();
+        enterWith(ClassroomActivity.class, intent).pause().stop().saveInstanceState(state).destroy();
+        ActivityController<ClassroomActivity> controller = Robolectric.buildActivity(ClassroomActivity.class, intent).setup(state);
+        ClassroomActivity room = controller.get(); // the state saved with nobody muted
+        tick(0);
+        listener(room).onUserVideoAvailable("stu_1001", true);
+        TestApp.click(room, R.id.name_view_0); // the newcomer is muted: unmute
+        assertEquals(0, background(room, R.id.name_view_0));
+        TestApp.click(room, R.id.mute_all);
+        assertEquals(0xFFEF4344, background(room, R.id.name_view_0));
+        controller.pause().stop().destroy();
     }
 
     /** The seconds in class that the toolbar shows ("已上课 mm:ss"). */

@@ -127,10 +127,11 @@ public class ClassroomActivity extends BaseActivity {
 
                         //下课前显示提示
                         int remainingTimes = (int)((RoomUserModel.getInstance().endTime - System.currentTimeMillis())/1000/60);
-                        // The alert is shown only once per activity instance. The counter then
-                        // drops by one per tick, so hideCountdownAlert runs from the 30th tick on
-                        // and is called again on every later tick.
-                        if(remainingTimes < 15) {
+                        // The alert is shown only once per activity instance, with under 5
+                        // minutes left. The counter then drops by one per tick, so
+                        // hideCountdownAlert runs from the 30th tick on and is called again on
+                        // every later tick.
+                        if(remainingTimes < 5) {
                             if(!hasCountdownAlert) {
                                 hasCountdownAlert = true;
                                 showCountdownAlert();
@@ -257,11 +258,12 @@ public class ClassroomActivity extends BaseActivity {
      * unmuted. The view argument is not read.
      */
     private void handleMuteClick(View view) {
-        // Records the pre-toggle state, so isOpenVoice is true when this click mutes everyone.
-        isOpenVoice = !allMuted;
+        // Voice is open after this click when it unmutes everyone, that is when allMuted was true.
+        isOpenVoice = allMuted;
 
         ImageView muteImage = findViewById(R.id.mute_img);
-        if(allMuted) {
+        // This click mutes everyone, so the icon matches initView's for the new state.
+        if(!allMuted) {
             muteImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_muted_not));
 
             //学生端对自己静音
@@ -762,9 +764,12 @@ public class ClassroomActivity extends BaseActivity {
         isOpenVoice = savedInstanceState.getBoolean("isOpenVoice", true);
         isFrontCamera = savedInstanceState.getBoolean("isFrontCamera", true);
 
-        // handleMuteClick acts on allMuted rather than on the view or this tag.
+        // handleMuteClick acts on allMuted rather than on the view or this tag. The fresh
+        // activity has nobody muted, so it runs only when everyone was muted.
         findViewById(R.id.mute_all).setTag(!isOpenVoice);
-        handleMuteClick(findViewById(R.id.mute_all));
+        if (!isOpenVoice) {
+            handleMuteClick(findViewById(R.id.mute_all));
+        }
 
         trtcListener.isFrontCamera = isFrontCamera;
 
@@ -1013,6 +1018,11 @@ public class ClassroomActivity extends BaseActivity {
     }
 
     public void showGiftInf(int offer_id,String userName,String presentedUserId,String userId) {
+        // A gift still showing is hidden first, and the new one gets its own 3 seconds.
+        if (mTimer != null) {
+            cancelGiftInf();
+            cancelTimer();
+        }
         tv_show_gift_info.setText("");
         // Stored before the animation starts because startGiftAnimation reads offer_id. Ids 1 and
         // 2 also show a caption, 3 and 4 animate only, and any other id does nothing.
@@ -1056,8 +1066,6 @@ public class ClassroomActivity extends BaseActivity {
         }else {
             tv_show_gift_info.setVisibility(View.GONE);
         }
-        // If a timer is already running it is not restarted, so a second gift within 3 seconds is
-        // hidden when the first timer ends.
         startTimer();
     }
 

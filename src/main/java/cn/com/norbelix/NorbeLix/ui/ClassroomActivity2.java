@@ -177,12 +177,13 @@ public class ClassroomActivity2 extends BaseActivity {
      */
     private void handleMuteClick(View v) {
         //老师在讲课的时候控制麦克
-        isOpenVoice = !allMuted;
+        isOpenVoice = allMuted;
         // allMuted holds the state from before this click and is flipped only at the end, so every
-        // check below reads the old value. A non-master caller only changes their own microphone.
+        // check below reads the old value: voice is open afterwards when it was true, and the
+        // first branch mutes. A non-master caller only changes their own microphone.
         // The master's microphone is left alone.
         ImageView iv = (ImageView) findViewById(R.id.iv_mute_all);
-        if(allMuted){
+        if(!allMuted){
            iv.setImageDrawable(ClassroomActivity2.this.getResources().getDrawable(R.drawable.ic_muted_not));
            if( !RoomUserModel.getInstance().userId.equals(RoomUserModel.getInstance().masterId) )
            {//老师默认是开启麦克的
@@ -604,10 +605,10 @@ public class ClassroomActivity2 extends BaseActivity {
                         String str_second = second < 10 ? "0" + second : second + "";
                         mToolbarTv.setText("已上课 " + str_minute + ":" + str_second);
                         // This is the number of whole minutes left until endTime (in
-                        // milliseconds), truncated toward zero: 14 min 59 s left gives 14. The
-                        // banner opens once when this drops below 15.
+                        // milliseconds), truncated toward zero: 4 min 59 s left gives 4. The
+                        // banner opens once when this drops below 5.
                         int diff = (int)((RoomUserModel.getInstance().endTime-System.currentTimeMillis())/1000/60);
-                        if( diff < 15 ){
+                        if( diff < 5 ){
                             if( !hasCountdownAlert ){
                                 hasCountdownAlert = true;
                                 showCountdownAlert();
@@ -758,9 +759,12 @@ public class ClassroomActivity2 extends BaseActivity {
         Log.e("mzxtags","恢复页面和数据");
         isOpenVoice = mbundle.getBoolean("isOpenVoice",true);
         isFrontCamera = mbundle.getBoolean("isFrontCamera",true);
-        // handleMuteClick reads allMuted, not this tag, and toggles it once.
+        // handleMuteClick reads allMuted, not this tag, and toggles it once: only when everyone
+        // was muted, since the fresh activity has nobody muted.
         findViewById(R.id.iv_mute_all).setTag(!isOpenVoice);//根据音量控制
-        handleMuteClick(findViewById(R.id.iv_mute_all));
+        if (!isOpenVoice) {
+            handleMuteClick(findViewById(R.id.iv_mute_all));
+        }
         // Tells the listener which camera was active before the restore.
         trtcListener.isFrontCamera=isFrontCamera;
     }
@@ -1000,6 +1004,11 @@ public class ClassroomActivity2 extends BaseActivity {
      * @param offer_id 礼物代码
      */
     public void showGiftInf(int offer_id,String student_name,String student_id,String user_id){
+        // A gift still showing is hidden first, and the new one gets its own three seconds.
+        if (null != mTimer) {
+            cancelGiftInf();
+            cancelTimer();
+        }
         // The old gift text is cleared before the new text is set.
         tv_show_gift_info.setText("");
         // This must be stored before startGiftAnimation runs, because that method reads it to
@@ -1102,9 +1111,7 @@ public class ClassroomActivity2 extends BaseActivity {
 
     private CountDownTimer mTimer;
     /**
-     * The timer starts only when none is running, so a second gift within three seconds does not
-     * extend the first one's time. Both end at the first mark, hiding whatever offer_id is current
-     * by then.
+     * The timer starts only when none is running. showGiftInf cancels a running one first.
      */
     private void startTimer() {
         if (null == mTimer) {

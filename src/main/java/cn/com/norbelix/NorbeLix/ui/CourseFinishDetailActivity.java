@@ -385,8 +385,7 @@ public class CourseFinishDetailActivity extends BaseActivity {
 
             @Override
             public void onError(int responseCode, String response) {
-
-
+                ToastUtil.showToast(CourseFinishDetailActivity.this, response);
             }
         });
     }

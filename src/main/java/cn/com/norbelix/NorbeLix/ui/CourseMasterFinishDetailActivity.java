@@ -798,7 +798,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.showToast(CourseMasterFinishDetailActivity.this, msg);
             }
         });
 
@@ -962,7 +962,8 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
     /**
      * Turns a picked URI into a file path. Apart from the one provider handled specially, it reads
-     * the DATA column of the first row the resolver returns.
+     * the DATA column of the first row the resolver returns. A URI without that column, as from
+     * the document picker, gives null.
      */
     private String parseFilePath(Uri uri) {
 
@@ -981,7 +982,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
         cursor.close();
         return picturePath;
 
@@ -1000,6 +1001,10 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         if (data != null && data.getData() != null) {
             Log.e("mzxfile",data.getData().toString());
             String filePath = parseFilePath(data.getData());
+            if (filePath == null) {
+                ToastUtil.showToast(mContext, "打开文件失败");
+                return;
+            }
             this.currentFile = new File(filePath);
         }
         // Both request codes upload currentFile. The upload target is decided by currentType,

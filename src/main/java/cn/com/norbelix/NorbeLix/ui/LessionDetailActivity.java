@@ -123,21 +123,23 @@ public class LessionDetailActivity extends BaseActivity {
                         // Same value as Integer.MAX_VALUE, as in the contest branch.
                         RoomUserModel.getInstance().classroomForceDismissalTime = 2147483647;
                     } else {
-                        // Only the day is parsed here, at GMT+8 midnight. setHours then works in
-                        // the device's default time zone.
+                        // The day is parsed at GMT+8 midnight, and the hours are added to it, so
+                        // they are GMT+8 hours too, whatever the device's time zone.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                         Date date = simpleDateFormat.parse(jsonObject.getString("lessonDate"));
-                        date.setHours(jsonObject.getJSONObject("lessonTime").getInt("startHour"));
+                        date.setTime(date.getTime() + jsonObject.getJSONObject("lessonTime").getInt("startHour") * 3600000L);
 
                         RoomUserModel.getInstance().startTime = date.getTime();
-                        // The end hour is the start hour plus lessonLength, e.g. 19 + 2 gives 21.
-                        date.setHours(jsonObject.getJSONObject("lessonTime").getInt("startHour") + jsonObject.getJSONObject("lessonTime").getInt("lessonLength"));
+                        // The end is lessonLength hours after the start, e.g. 19 + 2 gives 21.
+                        date.setTime(date.getTime() + jsonObject.getJSONObject("lessonTime").getInt("lessonLength") * 3600000L);
                         RoomUserModel.getInstance().endTime = date.getTime();
                         RoomUserModel.getInstance().classroomForceDismissalTime = jsonObject.getLong("forceDismissalTime");
                     }
                 } catch (Exception e){
+                    // A missing or incomplete detail leaves the room model unfilled: no classroom.
                     e.printStackTrace();
+                    return;
                 }
 
                 startActivity(intent);
