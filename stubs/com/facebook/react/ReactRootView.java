@@ -27,4 +27,8 @@ public class ReactRootView extends FrameLayout {
         removeAllViews();
         addView(textView);
     }
+
+    public void unmountReactApplication() {
+        removeAllViews();
+    }
 }

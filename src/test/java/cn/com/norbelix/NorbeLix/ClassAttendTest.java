@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.solvinex.framework.utils.eventbus.EventBusUtil;
 import com.solvinex.framework.widget.BottomBar;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -43,7 +45,10 @@ import java.util.regex.Pattern;
 
 import cn.com.norbelix.NorbeLix.ui.ClassroomActivity2;
 import cn.com.norbelix.NorbeLix.ui.LessionDetailActivity;
+import cn.com.norbelix.NorbeLix.ui.MainMatchFragment;
 import cn.com.norbelix.NorbeLix.util.RoomUserModel;
+import cn.com.norbelix.NorbeLix.util.SharedPreferencesUtil;
+import cn.com.norbelix.mvip.event.TabSelectedEvent;
 import cn.com.norbelix.mvip.ui.home.MainActivity;
 import cn.com.norbelix.mvip.ui.mine.DeviceTestHomeActivity;
 import server.Server;
@@ -159,6 +164,8 @@ public class ClassAttendTest {
         assertTrue(Pattern.matches("钢琴进阶 \\| " + date + " \\| \\d\\d:00-\\d\\d:00 \\| 每周. \\| 3级 \\| A1班 \\| 进入课程", texts(paidRow)));
         assertTrue(texts(freeRow).startsWith("体验课 | " + LocalDate.now(CHINA).plusDays(1) + " | 16:00–16:40"));
         assertFalse(main.findViewById(R.id.tv_empty).isShown());
+        String user = new SharedPreferencesUtil(main).getString("loginuser");
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(user)));
 
         paidRow.findViewById(R.id.btn_enter_classroom).performClick();
         LessionDetailActivity paid = TestApp.next(main, LessionDetailActivity.class);
@@ -186,6 +193,22 @@ public class ClassAttendTest {
         assertTrue(main.findViewById(R.id.tv_filter_no_course).isShown());
         TestApp.click(main, R.id.btn_more_course);
         assertTrue(bar.getItem(3).isSelected());
+    }
+
+    @Test
+    public void aRebuiltViewStillReloadsOnItsTabEvent() {
+        MainActivity main = TestApp.startLoggedIn(server, TestApp.STUDENT);
+        MainMatchFragment attend = MainMatchFragment.newInstance();
+        ReactNativePagesTest.add(main, attend, "attend");
+        // The view is destroyed and built again, as on a back stack; onCreate does not run again.
+        main.getSupportFragmentManager().beginTransaction().detach(attend).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(attend).commitNow();
+        TestApp.settle();
+        ListView coming = attend.getView().findViewById(R.id.lv_coming_course);
+        attend.getView().findViewById(R.id.view_coming_day1).performClick(); // no lesson that day
+        assertEquals(0, coming.getCount());
+        EventBusUtil.post(main, new TabSelectedEvent(cn.com.norbelix.mvip.ui.home.MainFragment.FIRST));
+        TestApp.waitFor(() -> coming.getCount() == 1); // reloaded, back on tomorrow
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.List;
 import cn.com.norbelix.NorbeLix.common.SipgReactInstanceManager;
 import cn.com.norbelix.NorbeLix.http.PersistentCookieStore;
 import cn.com.norbelix.NorbeLix.ui.BaseFragment;
+import cn.com.norbelix.NorbeLix.ui.CommonRnFragment;
 import cn.com.norbelix.NorbeLix.ui.ForumHomeFragment;
 import cn.com.norbelix.NorbeLix.ui.UserInfoEditActivity;
 import cn.com.norbelix.NorbeLix.ui.WebVideoActivity;
@@ -58,6 +59,9 @@ public class ReactNativePagesTest {
         navigation(club.mToolbar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("club"));
+        CommonRnFragment news = CommonRnFragment.newInstance("新闻", "发布", "1", "news", "8");
+        add(main, news, "news");
+        assertTrue(text(news), text(news).contains("新闻 | 发布 | news") && text(news).contains("value: 8"));
 
         // The alpha-title page: the stored Authorization, and its right button opens the score page.
         IntentUtils.openNewRnFragmentAlphaTitlePage(main, "积分", "1", "积分说明", null, "integral", "");

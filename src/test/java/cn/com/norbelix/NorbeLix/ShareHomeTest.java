@@ -119,6 +119,10 @@ public class ShareHomeTest {
         });
         assertEquals(LessionDetailActivity.class.getName(), lesson[0].getComponent().getClassName());
         assertTrue(lesson[0].getBooleanExtra("isMusicContest", false));
+        // With the server gone the room is unknown: the hall button goes.
+        server.stop();
+        welcome.refresh();
+        TestApp.waitFor(() -> !welcome.findViewById(R.id.btn_enter).isShown());
     }
 
     @Test

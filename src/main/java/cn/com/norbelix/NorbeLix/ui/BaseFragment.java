@@ -36,11 +36,6 @@ public class BaseFragment extends BaseSwipeBackFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        // isRegisterEvent is checked again in onDestroyView. An override must return the same
-        // value both times so that register and unregister pair up.
-        if (isRegisterEvent()) {
-            EventBusUtil.register(_mActivity, this);
-        }
     }
 
     @Nullable
@@ -49,6 +44,11 @@ public class BaseFragment extends BaseSwipeBackFragment implements View.OnClickL
         // Binding runs before init, so bound fields are already set inside an overridden init.
         ButterKnife.bind(this, mContentView);
         init();
+        // isRegisterEvent is checked again in onDestroyView. An override must return the same
+        // value both times so that register and unregister pair up with each view.
+        if (isRegisterEvent()) {
+            EventBusUtil.register(_mActivity, this);
+        }
         // Return false from isAddToSwipeBack to get the plain content view without the swipe-back
         // wrapper.
         return isAddToSwipeBack() ? attachToSwipeBack(mContentView) : mContentView;

@@ -28,6 +28,8 @@ public class CommonRnAlphaTitleFragment extends BaseFragment {
     public String bundleName;
     public String bundleValue;
 
+    private ReactRootView mReactRootView;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_main_match, null);
@@ -68,7 +70,7 @@ public class CommonRnAlphaTitleFragment extends BaseFragment {
 
         // 移除所有已存储的Cookie
         CookieManager.getInstance().removeAllCookie();
-        ReactRootView mReactRootView = new ReactRootView(getContext());
+        mReactRootView = new ReactRootView(getContext());
         mReactRootView.setBackgroundColor(Color.parseColor("#ffffff"));
         Bundle bundle = new Bundle();
         bundle.putString("Authorization", new PersistentCookieStore(getContext()).getAuthorizationCookie());
@@ -116,6 +118,12 @@ public class CommonRnAlphaTitleFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReactRootView.unmountReactApplication();
     }
 
     @Override

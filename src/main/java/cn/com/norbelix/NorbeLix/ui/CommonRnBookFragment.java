@@ -26,6 +26,8 @@ public class CommonRnBookFragment extends BaseFragment {
     public String bundleName;
     public String bundleValue;
 
+    private ReactRootView mReactRootView;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_main_book_activity, null);
@@ -44,7 +46,7 @@ public class CommonRnBookFragment extends BaseFragment {
         mToolbarTv.setText("");
         mToolbar.setNavigationIcon(R.drawable.book_back_arrow);
 
-        ReactRootView mReactRootView = new ReactRootView(getContext());
+        mReactRootView = new ReactRootView(getContext());
         mReactRootView.setBackgroundColor(Color.parseColor("#ffffff"));
         Bundle bundle = new Bundle();
         bundle.putString("Authorization", new PersistentCookieStore(getContext()).getAuthorizationCookie());
@@ -62,10 +64,12 @@ public class CommonRnBookFragment extends BaseFragment {
         switch (view.getId()) {
             // The right button is forwarded to JavaScript as the event "<bundleName>.rightClick"
             // with no payload. getCurrentReactContext is null until the React context exists, so a
-            // click before then throws.
+            // click before then sends nothing.
             case R.id.tv_toolbar_right: {
-                SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().
-                        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(bundleName + ".rightClick", null);
+                if (SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext() != null) {
+                    SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().
+                            getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(bundleName + ".rightClick", null);
+                }
             }
             break;
         }
@@ -79,6 +83,12 @@ public class CommonRnBookFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReactRootView.unmountReactApplication();
     }
 
     @Override

@@ -27,6 +27,8 @@ public class CommonRnFragment extends BaseFragment {
     public String bundleName;
     public String bundleValue;
 
+    private ReactRootView mReactRootView;
+
     /**
      * Arguments are empty and every public field stays null until the caller sets it.
      */
@@ -61,6 +63,15 @@ public class CommonRnFragment extends BaseFragment {
     @Override
     public void init() {
         super.init();
+        // The five-argument newInstance passes its values as arguments "1" to "5".
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("4")) {
+            titleName = args.getString("1");
+            operateName = args.getString("2");
+            operateType = args.getString("3");
+            bundleName = args.getString("4");
+            bundleValue = args.getString("5");
+        }
         // 设置Toolbar
         if (TextUtils.isEmpty(titleName)) {
             mToolbarTv.setText("");
@@ -88,7 +99,7 @@ public class CommonRnFragment extends BaseFragment {
         }
 
 
-        ReactRootView mReactRootView = new ReactRootView(getContext());
+        mReactRootView = new ReactRootView(getContext());
         mReactRootView.setBackgroundColor(Color.parseColor("#ffffff"));
         Bundle bundle = new Bundle();
         CookieManager cookieManager = CookieManager.getInstance();
@@ -117,11 +128,12 @@ public class CommonRnFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            // Sent as "<bundleName>.rightClick" with no payload. This throws if the React context
-            // has not been created yet.
+            // Sent as "<bundleName>.rightClick" with no payload, once the React context exists.
             case R.id.tv_toolbar_right: {
-                SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().
-                        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(bundleName + ".rightClick", null);
+                if (SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext() != null) {
+                    SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().
+                            getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(bundleName + ".rightClick", null);
+                }
             }
             break;
         }
@@ -135,6 +147,12 @@ public class CommonRnFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReactRootView.unmountReactApplication();
     }
 
     @Override

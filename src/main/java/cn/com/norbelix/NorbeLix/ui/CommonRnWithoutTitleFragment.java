@@ -26,6 +26,8 @@ public class CommonRnWithoutTitleFragment extends BaseFragment {
     public String bundleName;
     public String bundleValue;
 
+    private ReactRootView mReactRootView;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_main_widthouttitle_activity, null);
@@ -41,7 +43,7 @@ public class CommonRnWithoutTitleFragment extends BaseFragment {
 
         // 移除所有已存储的Cookie
         CookieManager.getInstance().removeAllCookie();
-        ReactRootView mReactRootView = new ReactRootView(getContext());
+        mReactRootView = new ReactRootView(getContext());
         mReactRootView.setBackgroundColor(Color.parseColor("#ffffff"));
         Bundle bundle = new Bundle();
         // Authorization comes from PersistentCookieStore, and bundleValue travels as "value" in
@@ -61,8 +63,10 @@ public class CommonRnWithoutTitleFragment extends BaseFragment {
             // Forwarded to JavaScript as "<bundleName>.rightClick" with no payload. It needs a
             // live React context.
             case R.id.tv_toolbar_right: {
-                SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().
-                        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(bundleName + ".rightClick", null);
+                if (SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext() != null) {
+                    SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().
+                            getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(bundleName + ".rightClick", null);
+                }
             }
         }
     }
@@ -75,6 +79,12 @@ public class CommonRnWithoutTitleFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReactRootView.unmountReactApplication();
     }
 
     @Override

@@ -32,6 +32,8 @@ public class ForumHomeFragment extends BaseFragment {
     public String operateType;
     public String operateName;
 
+    private ReactRootView mReactRootView;
+
     public ForumHomeFragment() {}
 
     @Override
@@ -60,7 +62,7 @@ public class ForumHomeFragment extends BaseFragment {
         cookieManager.removeAllCookie();
 
         // 创建原生开发页面ReactRootView
-        ReactRootView mReactRootView = new ReactRootView(getContext());
+        mReactRootView = new ReactRootView(getContext());
         mReactRootView.setBackgroundColor(Color.parseColor("#ffffff"));
         Bundle data = new Bundle();
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(getContext());
@@ -92,6 +94,10 @@ public class ForumHomeFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.tv_toolbar_right : {
                 ReactContext reactContext = SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext();
+                // Nothing is sent before the React context exists.
+                if (reactContext == null) {
+                    break;
+                }
                 DeviceEventManagerModule.RCTDeviceEventEmitter rctDeviceEventEmitter = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
                 // The JS side must listen for this exact name. For example, bundleName "Forum"
                 // gives "Forum.rightClick".
@@ -109,6 +115,12 @@ public class ForumHomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReactRootView.unmountReactApplication();
     }
 
     @Override

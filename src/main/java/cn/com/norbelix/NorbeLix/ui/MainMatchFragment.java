@@ -167,7 +167,6 @@ public class MainMatchFragment extends BaseFragment {
             });
         }
 
-        Log.e("ReactNativeJS", new SharedPreferencesUtil(getContext()).getString("loginuser"));
         refresh();
     }
 

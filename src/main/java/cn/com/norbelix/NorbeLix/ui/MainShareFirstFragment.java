@@ -26,6 +26,7 @@ import cn.com.norbelix.NorbeLix.entity.MainCourseInfoResponse;
 import cn.com.norbelix.NorbeLix.http.HttpResponseCallback;
 import cn.com.norbelix.NorbeLix.http.OkHttpClientManager;
 import cn.com.norbelix.NorbeLix.util.ImageUtils;
+import cn.com.norbelix.NorbeLix.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,6 +300,7 @@ public class MainShareFirstFragment extends BaseFragment {
 
                             @Override
                             public void onError(int httpCode, String msg) {
+                                ToastUtil.showToast(activity, msg);
                             }
                         });
             }

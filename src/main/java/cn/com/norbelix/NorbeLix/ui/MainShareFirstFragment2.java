@@ -27,6 +27,7 @@ import cn.com.norbelix.NorbeLix.entity.MainCourseInfoResponse;
 import cn.com.norbelix.NorbeLix.http.HttpResponseCallback;
 import cn.com.norbelix.NorbeLix.http.OkHttpClientManager;
 import cn.com.norbelix.NorbeLix.util.ImageUtils;
+import cn.com.norbelix.NorbeLix.util.ToastUtil;
 import cn.com.norbelix.mvip.event.TabHomeRefreshEvent;
 import cn.com.norbelix.mvip.event.TabSelectedEvent;
 import cn.com.norbelix.mvip.ui.home.MainFragment;
@@ -459,7 +460,7 @@ public class MainShareFirstFragment2 extends BaseFragment {
 
                     @Override
                     public void onError(int code, String errorMsg) {
-
+                        ToastUtil.showToast(activity, errorMsg);
                     }
                 });
 

@@ -324,8 +324,10 @@ public class MainTab2Fragment extends BaseFragment
 
     private void buildFilterCourse()
     {
-        // Titles and semester names are collected in first-seen order, and contains() keeps each
-        // one only once.
+        // Titles and semester names are collected afresh in first-seen order, and contains() keeps
+        // each one only once.
+        filterCourseArray = new ArrayList<String>();
+        filterDateArray = new ArrayList<String>();
         for (int i = 0; i < jsonArray.length(); i++)
         {
             try

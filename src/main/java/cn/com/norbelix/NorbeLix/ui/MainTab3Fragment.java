@@ -35,6 +35,7 @@ import cn.com.norbelix.NorbeLix.http.HttpResponseCallback;
 import cn.com.norbelix.NorbeLix.http.OkHttpClientManager;
 import cn.com.norbelix.NorbeLix.util.HardwareUtils;
 import cn.com.norbelix.NorbeLix.util.ImageUtils;
+import cn.com.norbelix.NorbeLix.util.ToastUtil;
 import cn.com.norbelix.mvip.ui.home.MainActivity;
 
 import com.solvinex.framework.utils.gson.GsonImpl;
@@ -287,7 +288,7 @@ public class MainTab3Fragment extends BaseFragment {
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.showToast(activity, msg);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
  */
 public class MainUserFragment extends BaseFragment {
 
+    private ReactRootView mReactRootView;
 
     public MainUserFragment() {
     }
@@ -32,7 +33,7 @@ public class MainUserFragment extends BaseFragment {
         properties.putString("Authorization", new PersistentCookieStore(getContext()).getAuthorizationCookie());
         properties.putString("value", "");
 
-        ReactRootView mReactRootView = new ReactRootView(getContext());
+        mReactRootView = new ReactRootView(getContext());
         mReactRootView.startReactApplication(
                 SipgReactInstanceManager.getInstance().getReactInstanceManager(),
                 "userTabFragment",
@@ -54,11 +55,18 @@ public class MainUserFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReactRootView.unmountReactApplication();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Only when the tab becomes visible, this emits userTabFragment.onResume to the JavaScript
-        // side. Nothing is sent when the tab is hidden.
-        if (!hidden && SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class) != null) {
+        // side. Nothing is sent when the tab is hidden or the React context does not exist yet.
+        if (!hidden && SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext() != null
+                && SipgReactInstanceManager.getInstance().getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class) != null) {
             SipgReactInstanceManager.getInstance().getReactInstanceManager()
                     .getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)

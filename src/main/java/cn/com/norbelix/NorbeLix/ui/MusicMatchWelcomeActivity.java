@@ -15,6 +15,7 @@ import cn.com.norbelix.NorbeLix.entity.MusicCheckInfo;
 import cn.com.norbelix.NorbeLix.http.HttpResponseCallback;
 import cn.com.norbelix.NorbeLix.http.OkHttpClientManager;
 import cn.com.norbelix.NorbeLix.util.SharedPreferencesUtil;
+import cn.com.norbelix.NorbeLix.util.ToastUtil;
 
 /**
  * Entry screen for the music contest. It shows a login button, or the hall button once the server
@@ -72,14 +73,16 @@ public class MusicMatchWelcomeActivity extends BaseActivity {
             @Override
             public void onSuccess(MusicCheckInfo data) {
                 boolean qualified = data.qualified;
-                // Visibility follows the qualified flag each time a response arrives. Errors leave
-                // the button as it was.
+                // Visibility follows the qualified flag each time a response arrives. An error
+                // hides the button, since no room is known.
                 enterButton.setVisibility(qualified ? View.VISIBLE : View.GONE);
                 roomId = data.roomID;
             }
 
             @Override
             public void onError(int errorCode, String message) {
+                enterButton.setVisibility(View.GONE);
+                ToastUtil.showToast(mContext, message);
             }
         });
 

@@ -65,8 +65,8 @@ public class NetworkTestActivity extends BaseActivity {
                         double progress = current/(double)total * 100;
 
                         progressBar.setProgress( (int)progress );
-                        // current == total marks the last result, and only here is the button
-                        // enabled again.
+                        // current == total marks the last result, and here (or on an error) the
+                        // button is enabled again.
                         if( current == total){
                             startButton.setEnabled(true);
                             resultCaptionLabel.setText("检测结果");
@@ -102,6 +102,9 @@ public class NetworkTestActivity extends BaseActivity {
                     public void onError(int errCode, String errMsg, Bundle extraInfo) {
                         super.onError(errCode, errMsg, extraInfo);
                         Log.e("mzxerror", errMsg);
+                        // A failed test can be run again.
+                        startButton.setEnabled(true);
+                        resultCaptionLabel.setText(errMsg);
                     }
 
                 });
@@ -110,8 +113,8 @@ public class NetworkTestActivity extends BaseActivity {
                 // set before the button is pressed.
                 trtcCloud.startSpeedTest(RoomUserModel.getInstance().sdkAppId, RoomUserModel.getInstance().userId, RoomUserModel.getInstance().userSig);
 
-                // The button stays disabled until the last result arrives, which prevents
-                // overlapping runs.
+                // The button stays disabled until the last result or an error arrives, which
+                // prevents overlapping runs.
                 startButton.setEnabled(false);
                 resultCaptionLabel.setVisibility(View.VISIBLE);
                 resultCaptionLabel.setText("检测中");
@@ -123,8 +126,9 @@ public class NetworkTestActivity extends BaseActivity {
     @Override
     protected  void onDestroy() {
         super.onDestroy();
-        // Stops a test that is still running when the screen closes.
+        // Stops a test that is still running when the screen closes, and lets go of its listener.
         trtcCloud.stopSpeedTest();
+        trtcCloud.setListener(null);
     }
 
     /**

@@ -81,17 +81,18 @@ public class SelectCourseTimeActivity extends BaseActivity {
 
     /**
      * Collects the checked preferenceIDs of the professional type first, then of the skill type,
-     * and PUTs them for orderId. If the professional entry has no preferences array, the exception
-     * is caught and the empty-list check below stops the request.
+     * and PUTs them for orderId. Either type may lack a preferences array.
      */
     private void submit() {
         JSONObject json = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
-            for (int i = 0; i < professionalJson.getJSONArray("preferences").length(); i++) {
-                JSONObject item = professionalJson.getJSONArray("preferences").getJSONObject(i);
-                if (item.has("check") && item.getBoolean("check")) {
-                    jsonArray.put(item.getString("preferenceID"));
+            if (professionalJson.has("preferences")) {
+                for (int i = 0; i < professionalJson.getJSONArray("preferences").length(); i++) {
+                    JSONObject item = professionalJson.getJSONArray("preferences").getJSONObject(i);
+                    if (item.has("check") && item.getBoolean("check")) {
+                        jsonArray.put(item.getString("preferenceID"));
+                    }
                 }
             }
             // The skill type is optional. skillJson stays an empty object when the server sent
@@ -144,10 +145,12 @@ public class SelectCourseTimeActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
-            for (int i = 0; i < professionalJson.getJSONArray("preferences").length(); i++) {
-                JSONObject item = professionalJson.getJSONArray("preferences").getJSONObject(i);
-                if (item.has("check") && item.getBoolean("check")) {
-                    jsonArray.put(item.getString("preferenceID"));
+            if (professionalJson.has("preferences")) {
+                for (int i = 0; i < professionalJson.getJSONArray("preferences").length(); i++) {
+                    JSONObject item = professionalJson.getJSONArray("preferences").getJSONObject(i);
+                    if (item.has("check") && item.getBoolean("check")) {
+                        jsonArray.put(item.getString("preferenceID"));
+                    }
                 }
             }
             if (skillJson.has("preferences")) {

@@ -60,6 +60,13 @@ public class SplashActivity extends BaseActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed before the count ends starts nothing.
+        countDownTimer.cancel();
+    }
+
     private void leave(String url) {
         Intent intent = new Intent();
         // The first launch opens GuideActivity once and sets the flag. Later launches go to

@@ -16,13 +16,15 @@ import com.facebook.react.ReactRootView;
  */
 public class UserInfoEditActivity extends BaseActivity {
 
+    private ReactRootView reactRootView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_edit);
 
         mToolbarTv.setText("信息编辑");
-        ReactRootView reactRootView = new ReactRootView(this);
+        reactRootView = new ReactRootView(this);
         reactRootView.setBackgroundColor(Color.parseColor("#ffffff"));
         Bundle bundle = new Bundle();
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(this);
@@ -40,5 +42,11 @@ public class UserInfoEditActivity extends BaseActivity {
         reactRootView.setBackground(null);
         LinearLayout layout = (LinearLayout) findViewById(R.id.main_view);
         layout.addView(reactRootView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reactRootView.unmountReactApplication();
     }
 }

@@ -22,6 +22,7 @@ import cn.com.norbelix.NorbeLix.entity.MainShareVideoInfo;
 import cn.com.norbelix.NorbeLix.http.HttpResponseCallback;
 import cn.com.norbelix.NorbeLix.http.OkHttpClientManager;
 import cn.com.norbelix.NorbeLix.util.ImageUtils;
+import cn.com.norbelix.NorbeLix.util.ToastUtil;
 
 import java.util.List;
 
@@ -80,6 +81,7 @@ public class VideoListMoreActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorCode, String message) {
+                        ToastUtil.showToast(mContext, message);
                     }
                 });
     }
