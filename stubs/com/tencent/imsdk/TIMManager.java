@@ -36,6 +36,10 @@ public class TIMManager {
         mListeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void login(final String identifier, String userSig, final TIMCallBack callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

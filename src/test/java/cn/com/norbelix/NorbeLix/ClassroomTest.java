@@ -118,6 +118,7 @@ public class ClassroomTest {
         Intent intent = ClassAttendTest.enter(ClassAttendTest.lessonScreen(1, true, "一对一免费体验课"));
         ActivityController<ClassroomActivity2> controller = enterWith(ClassroomActivity2.class, intent);
         ClassroomActivity2 room = controller.get();
+        int listeners = TIMManager.getInstance().getMessageListeners().size();
         tick(1);
         inClassSeconds(room);
         PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // 10 minutes left
@@ -146,6 +147,7 @@ public class ClassroomTest {
         } while (logged("networkQuality") != seen);
         ShadowLog.clear();
         controller = enterWith(ClassroomActivity2.class, intent);
+        assertEquals(listeners, TIMManager.getInstance().getMessageListeners().size());
         tick(2);
         assertEquals("正在比赛", text(controller.get(), R.id.tv_toolbar));
         TestApp.settle();
@@ -191,6 +193,8 @@ public class ClassroomTest {
         assertTrue(room.findViewById(R.id.iv_show_gift_good_idea).isShown());
         assertFalse(room.findViewById(R.id.tv_show_gift_info).isShown());
         controller.pause().stop().destroy();
+        im.get(im.size() - 1).onNewMessages(muteEvent("false")); // after leaving it reaches nothing
+        assertTrue(trtc.isLocalAudioMuted());
     }
 
     @Test
@@ -279,6 +283,13 @@ public class ClassroomTest {
         for (int what = 101; what <= 103; what++) {
             assertFalse(room.mHandler.hasMessages(what));
         }
+        List<TIMMessageListener> im = TIMManager.getInstance().getMessageListeners();
+        int listeners = im.size();
+        im.get(listeners - 1).onNewMessages(muteEvent("false")); // after leaving it reaches nothing
+        assertTrue(trtc.isLocalAudioMuted());
+        enterWith(ClassroomActivity.class, new Intent(filled).setClass(RuntimeEnvironment.getApplication(), ClassroomActivity.class))
+                .pause().stop().destroy();
+        assertEquals(listeners, im.size());
     }
 
     /** The seconds in class that the toolbar shows ("已上课 mm:ss"). */
@@ -298,6 +309,16 @@ public class ClassroomTest {
     private static int logged(String... parts) {
         return (int) ShadowLog.getLogsForTag("ReactNativeJS").stream()
                 .filter(l -> l.msg != null && Arrays.stream(parts).allMatch(l.msg::contains)).count();
+    }
+
+    /** The IM message by which the teacher mutes ("true") or unmutes a student. */
+    private static List<TIMMessage> muteEvent(String muted) {
+        TIMCustomElem mute = new TIMCustomElem();
+        mute.setExt("MUTE_EVENT".getBytes());
+        mute.setData(muted.getBytes());
+        TIMMessage message = new TIMMessage();
+        message.addElement(mute);
+        return Collections.singletonList(message);
     }
 
     private static String text(Activity room, int id) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -54,6 +55,11 @@ public class HttpRulesTest {
         reply("/404", 404, "");
         reply("/413", 413, "");
         reply("/500", 500, "");
+        http.createContext("/cut", exchange -> { // promises 100 bytes, sends 10 and drops the line
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
         http.start();
         System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -154,5 +160,12 @@ public class HttpRulesTest {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("0:连接失败，请检查网络", get("/data", new Recorder<String>() { }));
+    }
+
+    @Test
+    public void aDownloadCutShortIsReportedAsATransportFailure() {
+        client.downloadFile(main, "https://service.example/cut", "cut.pdf", new Recorder<File>() { });
+        TestApp.waitFor(() -> !results.isEmpty());
+        assertEquals("1:服务器暂不可访问，请稍后重试", results.get(0));
     }
 }

@@ -88,7 +88,9 @@ public class OkHttpClientManager {
         // whatever context they pass.
         if (okHttpClientManagerInstance == null) {
             synchronized (OkHttpClientManager.class) {
-                okHttpClientManagerInstance = new OkHttpClientManager(context);
+                if (okHttpClientManagerInstance == null) {
+                    okHttpClientManagerInstance = new OkHttpClientManager(context);
+                }
             }
         }
         return okHttpClientManagerInstance;
@@ -174,22 +176,27 @@ public class OkHttpClientManager {
                             JSONObject errorObject = jsonObject.getJSONObject("error");
                             int code = errorObject.getInt("code");
                             // On 401 the session is dropped: cookies and "loginuser" are cleared,
-                            // and the login screen is pushed onto R.id.dl_root of
-                            // ActivityModule.activity, which must be set.
+                            // and the login screen is pushed, on the main thread, onto
+                            // R.id.dl_root of ActivityModule.activity, which must be set.
                             if (code == 401) {
                                 //清空cookie
                                 OkHttpClientManager.getInstance(context).clearCookie();
                                 SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(context);
                                 //清空用户信息
                                 sharedPreferencesUtil.putString("loginuser", "");
-                                FragmentManager fm = ActivityModule.activity.getSupportFragmentManager();
-                                FragmentTransaction transaction = fm.beginTransaction();
+                                mHander.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        FragmentManager fm = ActivityModule.activity.getSupportFragmentManager();
+                                        FragmentTransaction transaction = fm.beginTransaction();
 
-                                CommonRnWithoutTitleFragment commonRnFragment = new CommonRnWithoutTitleFragment();
-                                commonRnFragment.bundleName = "login";
-                                transaction.add(R.id.dl_root, commonRnFragment, "login");
-                                transaction.addToBackStack("login");
-                                transaction.commit();
+                                        CommonRnWithoutTitleFragment commonRnFragment = new CommonRnWithoutTitleFragment();
+                                        commonRnFragment.bundleName = "login";
+                                        transaction.add(R.id.dl_root, commonRnFragment, "login");
+                                        transaction.addToBackStack("login");
+                                        transaction.commit();
+                                    }
+                                });
                             }
                             return;
                         }
@@ -482,16 +489,27 @@ public class OkHttpClientManager {
                 }
                 InputStream is = response.body().byteStream();
                 File file = new File(FileUtils.getRootDirectoryFile(), fileName);
-                FileOutputStream fos = new FileOutputStream(file);
-                // Copies the body in 2048-byte chunks until read returns -1.
-                byte[] buf = new byte[2048];
-                int len = 0;
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    // Copies the body in 2048-byte chunks until read returns -1.
+                    byte[] buf = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                } catch (IOException e) {
+                    // OkHttp only logs what onResponse throws, so the caller is told here.
+                    LogUtils.logString(e.getMessage());
+                    callBackError(1, HttpManager.getErrorMessage(1), callback);
+                    return;
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
                 callBackSuccess(callback, file);
             }
         });

@@ -54,7 +54,8 @@ public class MediaRecorderUtil {
 
     /**
      * MediaRecorder needs this order: source, format, encoder, output file, then prepare and
-     * start. Failures are only logged, leaving startTime unchanged.
+     * start. Failures are only logged, leaving startTime unchanged; a failed prepare also
+     * releases the recorder.
      */
     public void startRecord() {
         if (mMediaRecorder == null)
@@ -80,6 +81,8 @@ public class MediaRecorderUtil {
         } catch (IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -95,7 +98,12 @@ public class MediaRecorderUtil {
         endTime = System.currentTimeMillis();
         Log.i("ACTION_END", "endTime" + endTime);
 
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws if start failed or no audio came yet; the recorder is released anyway.
+            Log.i(TAG, "stop failed!" + e.getMessage());
+        }
         mMediaRecorder.reset();
         mMediaRecorder.release();
         mMediaRecorder = null;

@@ -84,7 +84,10 @@ public class RoomUserModel {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                response.isSuccessful();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 String body = response.body().string();
                 enterRoom(body, "" + randomUID);
             }

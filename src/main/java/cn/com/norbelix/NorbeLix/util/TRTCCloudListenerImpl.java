@@ -43,6 +43,8 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
     public boolean screenIsOrientation = false;
     public String TAG = "mzx_video";
     public boolean isFrontCamera = true;
+    // IM listeners are global: the last classroom's is removed before a new one is added.
+    private static TIMMessageListener imListener;
     public TRTCCloudListenerImpl(){}
     public TRTCCloudListenerImpl(ClassroomActivity context, TXCloudVideoView mainTXCloudVideoView, ArrayList<FrameLayout> videoViews, ArrayList<ClassUserInfo> userInfos) {
         super();
@@ -110,9 +112,14 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
 //                登录腾讯云IM以接收自定义命令消息
                 TIMSdkConfig config = new TIMSdkConfig(RoomUserModel.getInstance().sdkAppId);
                 TIMManager.getInstance().init(mContext.get().getApplicationContext(), config);
-                TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+                TIMManager.getInstance().removeMessageListener(imListener);
+                imListener = new TIMMessageListener() {
                     @Override
                     public boolean onNewMessages(List<TIMMessage> list) {
+                        ClassroomActivity activity = mContext.get();
+                        if (activity == null || activity.isDestroyed()) {
+                            return false;
+                        }
                         for (TIMMessage msg : list) {
                             for (int i = 0; i < msg.getElementCount(); ++i) {
                                 Log.e("mzx_event", msg.getElement(i).toString());
@@ -142,7 +149,8 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
                         }
                         return false;
                     }
-                });
+                };
+                TIMManager.getInstance().addMessageListener(imListener);
 
                 TIMManager.getInstance().login(RoomUserModel.getInstance().userId, RoomUserModel.getInstance().userSig, new TIMCallBack() {
                     @Override
@@ -267,7 +275,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         }
         for (int i = 0; i < networkUserInfos.size(); i++) {
             if (userId.equals(networkUserInfos.get(i).userId)) {
-                networkUserInfos.remove(i);
+                networkUserInfos.remove(i--);
             }
         }
         if (userInfos.size() >= 5) {
@@ -572,7 +580,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         if (trtcQuality.quality == 1) {
             return R.drawable.network_quality_good;
         }
-        if (trtcQuality.quality == 5) {
+        if (trtcQuality.quality == 4 || trtcQuality.quality == 5) {
             return R.drawable.network_quality_bad;
         }
         if (trtcQuality.quality == 6) {

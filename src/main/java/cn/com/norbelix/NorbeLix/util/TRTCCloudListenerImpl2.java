@@ -43,6 +43,8 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
     public boolean screenIsOrientation = false;
     public String TAG = "mzx_video";
     public boolean isFrontCamera = true;
+    // IM listeners are global: the last classroom's is removed before a new one is added.
+    private static TIMMessageListener imListener;
 
     public TRTCCloudListenerImpl2(){
 
@@ -122,9 +124,14 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
 
                 TIMSdkConfig config = new TIMSdkConfig(RoomUserModel.getInstance().sdkAppId);
                 TIMManager.getInstance().init(mContext.get().getApplicationContext(), config);
-                TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+                TIMManager.getInstance().removeMessageListener(imListener);
+                imListener = new TIMMessageListener() {
                     @Override
                     public boolean onNewMessages(List<TIMMessage> list) {
+                        ClassroomActivity2 activity = mContext.get();
+                        if (activity == null || activity.isDestroyed()) {
+                            return false;
+                        }
                         for(TIMMessage timMessage : list){
                             for(int i =0;i<timMessage.getElementCount();i++){
                                 Log.e("mzx_event",timMessage.getElement(i).toString());
@@ -157,7 +164,8 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
                         }
                         return false;
                     }
-                });
+                };
+                TIMManager.getInstance().addMessageListener(imListener);
                 TIMManager.getInstance().login(RoomUserModel.getInstance().userId, RoomUserModel.getInstance().userSig, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
@@ -304,7 +312,7 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
         }
         for(int i = 0;i<networkUserInfos.size();i++){
             if(userId.equals(networkUserInfos.get(i).userId)){
-                networkUserInfos.remove(i);
+                networkUserInfos.remove(i--);
             }
         }
         if(userInfos.size()>=5){
@@ -663,7 +671,7 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
         if(trtcQuality.quality == 1){
             return R.drawable.network_quality_good;
         }
-        if(trtcQuality.quality == 5){
+        if(trtcQuality.quality == 4 || trtcQuality.quality == 5){
             return R.drawable.network_quality_bad;
         }
         if(trtcQuality.quality == 6){
