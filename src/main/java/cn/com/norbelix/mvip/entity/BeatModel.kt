@@ -1,15 +1,15 @@
 package cn.com.norbelix.mvip.entity
 
 class BeatModel(
-    x: Int,
-    y: Int
+    numerator: Int,
+    denominator: Int
 ) {
-    var MX: Int = 0
-    var MY: Int = 0
+    var numerator: Int = 0
+    var denominator: Int = 0
 
     init {
-        this.MX  = x
-        this.MY  = y
+        this.numerator  = numerator
+        this.denominator  = denominator
 
     }
 
@@ -17,5 +17,5 @@ class BeatModel(
      * Joins both values with a slash, e.g. 3 and 4 give "3/4".
      */
     val name: String
-        get() = this.MX.toString() + "/" + this.MY
+        get() = this.numerator.toString() + "/" + this.denominator
 }

@@ -49,13 +49,13 @@ class MetronomeFragment : BaseBackFragment() {
             BeatModel(6, 8))
 
     //当前节点 索引
-    private var mCurrentIBeatDex = 0
+    private var mCurrentBeatIndex = 0
 
     //分子
-    private var mMolecule = mBeatArray[mCurrentIBeatDex].MX
+    private var mNumerator = mBeatArray[mCurrentBeatIndex].numerator
 
     //分母
-    private var mDenominator = mBeatArray[mCurrentIBeatDex].MY
+    private var mDenominator = mBeatArray[mCurrentBeatIndex].denominator
 
     //当前播放下标    主要用于控制 轮播点的点亮和熄灭
     private var mCurrentIndex = 0
@@ -131,7 +131,7 @@ class MetronomeFragment : BaseBackFragment() {
      */
     private fun initRotateControlView() {
         requireView().findViewById<RotateControlView>(R.id.rotate_control_view).setMaxAndMinValue(mMinValue, mMaxValue, mBpm)
-        requireView().findViewById<TextView>(R.id.tv_beat_tempo).text = mBeatArray[mCurrentIBeatDex].name
+        requireView().findViewById<TextView>(R.id.tv_beat_tempo).text = mBeatArray[mCurrentBeatIndex].name
         requireView().findViewById<TextView>(R.id.tv_beat_bpm).text = "${mBpm}"
     }
 
@@ -140,7 +140,7 @@ class MetronomeFragment : BaseBackFragment() {
      */
     private fun addViewCarouselPoint() {
         // One dot per numerator beat. The first dot uses the larger shape to mark the downbeat.
-        val size = mBeatArray[mCurrentIBeatDex].MX - 1
+        val size = mBeatArray[mCurrentBeatIndex].numerator - 1
         requireView().findViewById<LinearLayout>(R.id.ll_carousel_point).removeAllViews()
         if (size >= 0) {
             for (i in 0..size) {
@@ -218,15 +218,15 @@ class MetronomeFragment : BaseBackFragment() {
         //节拍器节拍 左移
         requireView().findViewById<ImageButton>(R.id.ib_beat_left).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mCurrentIBeatDex--
-                if (mCurrentIBeatDex < 0) {
+                mCurrentBeatIndex--
+                if (mCurrentBeatIndex < 0) {
                     // Wraps to the last meter, so the arrows cycle through mBeatArray in both
                     // directions.
-                    mCurrentIBeatDex = mBeatArray.size - 1
+                    mCurrentBeatIndex = mBeatArray.size - 1
                 }
-                requireView().findViewById<TextView>(R.id.tv_beat_tempo).text = mBeatArray[mCurrentIBeatDex].name
-                mMolecule = mBeatArray[mCurrentIBeatDex].MX
-                mDenominator = mBeatArray[mCurrentIBeatDex].MY
+                requireView().findViewById<TextView>(R.id.tv_beat_tempo).text = mBeatArray[mCurrentBeatIndex].name
+                mNumerator = mBeatArray[mCurrentBeatIndex].numerator
+                mDenominator = mBeatArray[mCurrentBeatIndex].denominator
                 addViewCarouselPoint()
             }
         })
@@ -234,13 +234,13 @@ class MetronomeFragment : BaseBackFragment() {
         //节拍器节拍 右移
         requireView().findViewById<ImageButton>(R.id.ib_beat_right).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mCurrentIBeatDex++
-                if (mCurrentIBeatDex > mBeatArray.size - 1) {
-                    mCurrentIBeatDex = 0
+                mCurrentBeatIndex++
+                if (mCurrentBeatIndex > mBeatArray.size - 1) {
+                    mCurrentBeatIndex = 0
                 }
-                requireView().findViewById<TextView>(R.id.tv_beat_tempo).text = mBeatArray[mCurrentIBeatDex].name
-                mMolecule = mBeatArray[mCurrentIBeatDex].MX
-                mDenominator = mBeatArray[mCurrentIBeatDex].MY
+                requireView().findViewById<TextView>(R.id.tv_beat_tempo).text = mBeatArray[mCurrentBeatIndex].name
+                mNumerator = mBeatArray[mCurrentBeatIndex].numerator
+                mDenominator = mBeatArray[mCurrentBeatIndex].denominator
                 addViewCarouselPoint()
             }
         })
@@ -308,7 +308,7 @@ class MetronomeFragment : BaseBackFragment() {
     private fun playSound() {
         var currentIndex = 0
         // Runs on the single executor thread. mIsPlaying is checked only after the sleep, so
-        // stopping ends the loop one beat later. mMolecule, mDenominator and mBpm are reread every
+        // stopping ends the loop one beat later. mNumerator, mDenominator and mBpm are reread every
         // pass, so meter and tempo changes apply from the next beat.
         do {
             mCurrentIndex = currentIndex
@@ -322,10 +322,10 @@ class MetronomeFragment : BaseBackFragment() {
                 currentIndex == 0 -> {  //第一拍的声音
                     mSoundPoolUtil?.playSound(0)
                 }
-                mMolecule == 4 && currentIndex == 2 -> {   //4/4拍 第三拍的声音
+                mNumerator == 4 && currentIndex == 2 -> {   //4/4拍 第三拍的声音
                     mSoundPoolUtil?.playSound(2)
                 }
-                mMolecule == 6 && currentIndex == 3 -> {  //6/8拍 第四拍的声音
+                mNumerator == 6 && currentIndex == 3 -> {  //6/8拍 第四拍的声音
                     mSoundPoolUtil?.playSound(2)
                 }
                 else -> {
@@ -333,7 +333,7 @@ class MetronomeFragment : BaseBackFragment() {
                 }
             }
             currentIndex++
-            if (currentIndex >= mMolecule) {
+            if (currentIndex >= mNumerator) {
                 currentIndex = 0
             }
             try {
@@ -359,10 +359,10 @@ class MetronomeFragment : BaseBackFragment() {
                 index == 0 -> {  //第一拍的声音
                     mSoundPoolUtil?.playSound(0)
                 }
-                mMolecule == 4 && index == 2 -> {   //4/4拍 第三拍的声音
+                mNumerator == 4 && index == 2 -> {   //4/4拍 第三拍的声音
                     mSoundPoolUtil?.playSound(2)
                 }
-                mMolecule == 6 && index == 3 -> {  //6/8拍 第四拍的声音
+                mNumerator == 6 && index == 3 -> {  //6/8拍 第四拍的声音
                     mSoundPoolUtil?.playSound(2)
                 }
                 else -> {
@@ -370,7 +370,7 @@ class MetronomeFragment : BaseBackFragment() {
                 }
             }
             // The next beat index wraps to 0 once it reaches the numerator.
-            startTimer(if ((index + 1) >= mMolecule) 0 else index + 1)
+            startTimer(if ((index + 1) >= mNumerator) 0 else index + 1)
         } else {
             cancelTimer()
         }
