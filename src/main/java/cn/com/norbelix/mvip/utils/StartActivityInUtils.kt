@@ -5,7 +5,6 @@ import android.os.Bundle
 
 import cn.com.norbelix.mvip.ui.mine.LoginFragment
 
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 
 /**
@@ -27,7 +26,7 @@ class StartActivityInUtils(context: SupportActivity?) {
 
     fun goLoginUI() {
         activity?.run {
-            start(LoginFragment.newInstance() as ISupportFragment?)
+            start(LoginFragment.newInstance())
         }
     }
 

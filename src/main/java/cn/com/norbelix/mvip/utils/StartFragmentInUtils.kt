@@ -6,7 +6,6 @@ import android.net.Uri
 import cn.com.norbelix.NorbeLix.util.ToastUtil
 import cn.com.norbelix.mvip.ui.mine.LoginFragment
 
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 class StartFragmentInUtils(context: SupportFragment?) {
@@ -22,7 +21,7 @@ class StartFragmentInUtils(context: SupportFragment?) {
 
     fun goLoginUI() {
         context?.run {
-            start(LoginFragment.newInstance() as ISupportFragment?)
+            start(LoginFragment.newInstance())
         }
     }
 

@@ -7,8 +7,6 @@ import cn.com.norbelix.NorbeLix.ui.MainTab2Fragment
 
 import com.solvinex.framework.base.BaseMainFragment
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 class ClassAfterBaseFragment : BaseMainFragment() {
     companion object {
         fun newInstance(): ClassAfterBaseFragment {
@@ -26,7 +24,7 @@ class ClassAfterBaseFragment : BaseMainFragment() {
         var classAfterFragment = findChildFragment(MainTab2Fragment::class.java)
         if (classAfterFragment == null) {
             // Loaded only when no MainTab2Fragment child exists yet.
-            loadRootFragment(R.id.fl_container, MainTab2Fragment.newInstance() as ISupportFragment)
+            loadRootFragment(R.id.fl_container, MainTab2Fragment.newInstance())
         }
     }
 

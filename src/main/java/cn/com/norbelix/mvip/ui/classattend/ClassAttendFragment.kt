@@ -85,7 +85,7 @@ class ClassAttendFragment: BaseMainFragment() {
     override fun getMyCoursesListSuccess(entity: String?) {
         if (entity != null && ValidateUtil.isNotEmptyString(entity)) {
             try {
-                val mResultSet1 = GsonImpl.get().toObject(entity, UserCoursesInfoBean::class.java) as UserCoursesInfoBean
+                val mResultSet1 = GsonImpl.get().toObject(entity, UserCoursesInfoBean::class.java)
                 // Courses reach the adapter only when the list is non-empty.
                 if(ValidateUtil.isNotEmptyCollection(mResultSet1.courses)) {
                     mResultSet1.courses?.let {

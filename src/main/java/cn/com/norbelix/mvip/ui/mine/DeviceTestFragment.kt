@@ -1,6 +1,5 @@
 package cn.com.norbelix.mvip.ui.mine
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
@@ -59,7 +58,7 @@ class DeviceTestFragment (): BaseComFragment()  {
         titlebar!!.setLeftIconListener {
             // The pop event must go out so DeviceTestHomeActivity finishes. Popping alone would
             // leave the host activity open with an empty container.
-            EventBusUtil.post(_mActivity as Activity, DeviceTestPopEvent())
+            EventBusUtil.post(_mActivity, DeviceTestPopEvent())
             pop()
         }
     }

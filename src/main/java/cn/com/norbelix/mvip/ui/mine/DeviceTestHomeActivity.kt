@@ -19,7 +19,7 @@ class DeviceTestHomeActivity : BaseComActivity() {
         if (findFragment(DeviceTestFragment::class.java) == null) {
             var fragment = DeviceTestFragment.newInstance()
             if (fragment != null) {
-                loadRootFragment(R.id.fl_container, fragment!!)
+                loadRootFragment(R.id.fl_container, fragment)
             }
         }
     }

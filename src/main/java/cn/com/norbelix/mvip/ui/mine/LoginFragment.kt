@@ -1,6 +1,5 @@
 package cn.com.norbelix.mvip.ui.mine
 
-import android.app.Activity
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -102,10 +101,10 @@ class LoginFragment : BaseBackFragment() {
             setIsAgree()
         }
         tv_hint_agree2!!.setOnClickListener {
-            startBrotherFragment(WebViewPdfFragment.newInstance("https://files.example/contract/user_agreement_and_privacy_policy.pdf", "用户协议及隐私政策", "agreement_user_and_privacy_policy.pdf")!!)
+            startBrotherFragment(WebViewPdfFragment.newInstance("https://files.example/contract/user_agreement_and_privacy_policy.pdf", "用户协议及隐私政策", "agreement_user_and_privacy_policy.pdf"))
         }
         tv_hint_agree4!!.setOnClickListener {
-            startBrotherFragment(WebViewPdfFragment.newInstance("https://files.example/contract/course_service_agreement.pdf", "课程服务协议", "agreement_course_service.pdf")!!)
+            startBrotherFragment(WebViewPdfFragment.newInstance("https://files.example/contract/course_service_agreement.pdf", "课程服务协议", "agreement_course_service.pdf"))
         }
 
     }
@@ -236,11 +235,11 @@ class LoginFragment : BaseBackFragment() {
                 SharedPreferencesUtil.getInstance(context).putString("user_role", user.role.toString())
 
                 // One refresh event is sent for each tab index from 0 to 4.
-                EventBusUtil.post(_mActivity as Activity, TabHomeRefreshEvent(0))
-                EventBusUtil.post(_mActivity as Activity, TabHomeRefreshEvent(1))
-                EventBusUtil.post(_mActivity as Activity, TabHomeRefreshEvent(2))
-                EventBusUtil.post(_mActivity as Activity, TabHomeRefreshEvent(3))
-                EventBusUtil.post(_mActivity as Activity, TabHomeRefreshEvent(4))
+                EventBusUtil.post(_mActivity, TabHomeRefreshEvent(0))
+                EventBusUtil.post(_mActivity, TabHomeRefreshEvent(1))
+                EventBusUtil.post(_mActivity, TabHomeRefreshEvent(2))
+                EventBusUtil.post(_mActivity, TabHomeRefreshEvent(3))
+                EventBusUtil.post(_mActivity, TabHomeRefreshEvent(4))
                 pop()
             } catch (e: Exception) {
                 e.printStackTrace()

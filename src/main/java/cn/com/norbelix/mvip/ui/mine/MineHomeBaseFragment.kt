@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.SupportFragment
 
 class MineHomeBaseFragment : BaseMainFragment() {
     companion object {
-        fun newInstance(): MineHomeBaseFragment? {
+        fun newInstance(): MineHomeBaseFragment {
             val bundle = Bundle()
             val fragment = MineHomeBaseFragment()
             fragment.arguments = bundle
@@ -27,7 +27,7 @@ class MineHomeBaseFragment : BaseMainFragment() {
         super.onLazyInitView(savedInstanceState)
         // The child is loaded only once, so a restored MineHomeFragment is not duplicated.
         if (findChildFragment(MineHomeFragment::class.java) == null) {
-            loadRootFragment(R.id.fl_container, MineHomeFragment.newInstance()!!)
+            loadRootFragment(R.id.fl_container, MineHomeFragment.newInstance())
         }
     }
 

@@ -145,7 +145,7 @@ class MineHomeFragment : BaseMainFragment() {
         if (ValidateUtil.isNotEmptyString(entity)) {
             try {
                 val userInfo =
-                    GsonImpl.get().toObject(entity, UserMeInfoBase::class.java) as UserMeInfoBase
+                    GsonImpl.get().toObject(entity, UserMeInfoBase::class.java)
                 setUserInfo(userInfo)
                 // 更新信息
                 loadNetworkData()
@@ -194,7 +194,7 @@ class MineHomeFragment : BaseMainFragment() {
         if (ValidateUtil.isNotEmptyString(entity)) {
             try {
                 val userInfo =
-                    GsonImpl.get().toObject(entity, UserMeInfoBase::class.java) as UserMeInfoBase
+                    GsonImpl.get().toObject(entity, UserMeInfoBase::class.java)
                 // This resolves to the UserMeInfoBase overload, not a recursive call.
                 setUserInfo(userInfo)
                 // 获取用户TOKEN信息

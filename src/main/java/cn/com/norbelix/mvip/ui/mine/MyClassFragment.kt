@@ -85,7 +85,7 @@ class MyClassFragment : BaseBackFragment() {
         if (ValidateUtil.isNotEmptyString(entity)) {
             try {
                 val classesBean =
-                    GsonImpl.get().toObject(entity, UserMeClassesBean::class.java) as UserMeClassesBean
+                    GsonImpl.get().toObject(entity, UserMeClassesBean::class.java)
                 // A null classes list leaves the adapter showing its current rows.
                 classesBean.classes?.also {
                     mAdapter?.refreshData(it)

@@ -72,7 +72,7 @@ class MyCourseFragment : BaseBackFragment() {
         if (ValidateUtil.isNotEmptyString(entity)) {
             try {
                 val coursesBean =
-                    GsonImpl.get().toObject(entity, UserMeCoursesBean::class.java) as UserMeCoursesBean
+                    GsonImpl.get().toObject(entity, UserMeCoursesBean::class.java)
                 // The rows come from the orders field. When it is null, the adapter keeps its
                 // current rows.
                 coursesBean.orders?.also {

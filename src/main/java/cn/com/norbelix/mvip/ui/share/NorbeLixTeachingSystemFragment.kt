@@ -79,7 +79,7 @@ class NorbeLixTeachingSystemFragment : BaseBackFragment() {
         builder.setTitle("将为您预约免费试课")
         builder.setMessage("是否确认？")
         builder.setPositiveButton("确定") { _, _ ->
-            presenter.postCoursesFreeAppointment((context))
+            presenter.postCoursesFreeAppointment(context)
         }
         builder.setNegativeButton("取消") { _, _ ->
 

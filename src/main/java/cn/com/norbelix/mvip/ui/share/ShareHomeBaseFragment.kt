@@ -17,7 +17,7 @@ class ShareHomeBaseFragment : BaseMainFragment() {
         super.onLazyInitView(savedInstanceState)
         // Looks for an existing child before loading, so a restored instance does not stack a
         // second ShareHomeFragment.
-        var fragment: ShareHomeFragment? = findChildFragment(ShareHomeFragment::class.java) as ShareHomeFragment?
+        var fragment: ShareHomeFragment? = findChildFragment(ShareHomeFragment::class.java)
         if (null == fragment) {
             loadRootFragment(R.id.fl_container, ShareHomeFragment.newInstance())
         }
