@@ -61,15 +61,15 @@ class MyCourseAdapter(context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
         if (bean.remainingLessonCount > 0 && (bean.lessonTimePreferences?.size ?: 0) > 0) {
             // Header, a blank line, then one displayText per line; two entries A and B give
             // header, blank, A, B, each ending in a newline.
-            val string: String = "已选偏好时间" +
+            val preferencesText: String = "已选偏好时间" +
                     "\n\n" + {
-                var string1: String = ""
+                var timesText: String = ""
                 for (preferences: UserMeCoursesEntity.LessonTimePreferences in bean.lessonTimePreferences!!) {
-                    string1 += (preferences.displayText + "\n")
+                    timesText += (preferences.displayText + "\n")
                 }
-                string1
+                timesText
             }.invoke()
-            viewHolder.tv_data.text = string
+            viewHolder.tv_data.text = preferencesText
             viewHolder.btn_select_data.visibility = View.GONE
         } else {
             // Cleared because recycled holders may still carry text from another row.

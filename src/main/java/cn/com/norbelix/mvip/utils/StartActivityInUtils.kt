@@ -10,17 +10,17 @@ import me.yokeyword.fragmentation.SupportActivity
 /**
  * Every method does nothing when the wrapped activity is null.
  */
-class StartActivityInUtils(context: SupportActivity?) {
+class StartActivityInUtils(activity: SupportActivity?) {
 
-    private var activity: SupportActivity? = context
+    private var activity: SupportActivity? = activity
 
     companion object {
 
         /**
          * Builds a new wrapper on each call; nothing is cached.
          */
-        fun getInstance(context: SupportActivity?): StartActivityInUtils {
-            return StartActivityInUtils(context)
+        fun getInstance(activity: SupportActivity?): StartActivityInUtils {
+            return StartActivityInUtils(activity)
         }
     }
 

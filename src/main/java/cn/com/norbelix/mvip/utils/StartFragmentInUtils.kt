@@ -8,19 +8,19 @@ import cn.com.norbelix.mvip.ui.mine.LoginFragment
 
 import me.yokeyword.fragmentation.SupportFragment
 
-class StartFragmentInUtils(context: SupportFragment?) {
+class StartFragmentInUtils(fragment: SupportFragment?) {
 
-    private var context: SupportFragment? = context
+    private var fragment: SupportFragment? = fragment
 
     companion object {
 
-        fun getInstance(context: SupportFragment?): StartFragmentInUtils {
-            return StartFragmentInUtils(context)
+        fun getInstance(fragment: SupportFragment?): StartFragmentInUtils {
+            return StartFragmentInUtils(fragment)
         }
     }
 
     fun goLoginUI() {
-        context?.run {
+        fragment?.run {
             start(LoginFragment.newInstance())
         }
     }
@@ -35,11 +35,11 @@ class StartFragmentInUtils(context: SupportFragment?) {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         try {
             // With a null fragment nothing is started and no toast appears.
-            context?.run {
+            fragment?.run {
                 startActivity(intent)
             }
         } catch (e: Exception) {
-            ToastUtil.showToast(context?.context, "当前设备无法调用电话括号")
+            ToastUtil.showToast(fragment?.context, "当前设备无法调用电话括号")
         }
     }
 }

@@ -50,9 +50,9 @@ class ClassAttendFragment: BaseMainFragment() {
     // Vertical list with nested scrolling off, so it moves with the enclosing scroll view instead
     // of scrolling on its own.
     private fun initRecyclerView() {
-        val mLayoutManager = LinearLayoutManager(context);
-        mLayoutManager.orientation = LinearLayoutManager.VERTICAL;
-        rv_topic.layoutManager = mLayoutManager;
+        val layoutManager = LinearLayoutManager(context);
+        layoutManager.orientation = LinearLayoutManager.VERTICAL;
+        rv_topic.layoutManager = layoutManager;
         rv_topic.isNestedScrollingEnabled = false
         rv_topic.isEnabled = false
         mAdapterCourse = ClassAttendCourseAdapter()
@@ -85,10 +85,10 @@ class ClassAttendFragment: BaseMainFragment() {
     override fun getMyCoursesListSuccess(entity: String?) {
         if (entity != null && ValidateUtil.isNotEmptyString(entity)) {
             try {
-                val mResultSet1 = GsonImpl.get().toObject(entity, UserCoursesInfoBean::class.java)
+                val coursesBean = GsonImpl.get().toObject(entity, UserCoursesInfoBean::class.java)
                 // Courses reach the adapter only when the list is non-empty.
-                if(ValidateUtil.isNotEmptyCollection(mResultSet1.courses)) {
-                    mResultSet1.courses?.let {
+                if(ValidateUtil.isNotEmptyCollection(coursesBean.courses)) {
+                    coursesBean.courses?.let {
                         mAdapterCourse?.addAll(it)
                     }
                 }

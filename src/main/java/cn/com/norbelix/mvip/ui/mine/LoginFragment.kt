@@ -84,7 +84,7 @@ class LoginFragment : BaseBackFragment() {
 
             // Type 1 only checks the phone number and image captcha, which is all the SMS request
             // sends.
-            if (chectInputPhone(1)) {
+            if (checkInput(1)) {
                 presenter!!.getValCode(context, strPhone, strCaptcha)
             }
         }
@@ -93,7 +93,7 @@ class LoginFragment : BaseBackFragment() {
         cv_login!!.setOnClickListener {
             // Type 2 also requires the SMS code and agreement. Login sends only the phone and SMS
             // code.
-            if (chectInputPhone(2)) {
+            if (checkInput(2)) {
                 presenter!!.postLogin(context, strPhone, strVcode)
             }
         }
@@ -130,7 +130,7 @@ class LoginFragment : BaseBackFragment() {
     /**
      * 校验输入，type <= 1 时只校验手机号和图形验证码，否则还校验短信验证码和协议勾选
      */
-    fun chectInputPhone(type: Int): Boolean {
+    fun checkInput(type: Int): Boolean {
         // All three fields are read again on each call, and the presenter calls use these copies.
         strPhone = et_phone!!.getText().toString().trim()
         strCaptcha = et_captcha!!.getText().toString().trim()
@@ -210,7 +210,7 @@ class LoginFragment : BaseBackFragment() {
     override fun getValCodeSuccess(entity: String) {
         ToastUtil.showToast(context, "获取验证码成功")
         // The button stays disabled until the countdown's onFinish re-enables it through
-        // closeView.
+        // resetVcodeButton.
         tv_get_vcode!!.isEnabled = false
         tv_get_vcode!!.setBackgroundResource(R.drawable.shape_4radius_cccccc)
         tv_get_vcode!!.text = "60 s"
@@ -262,7 +262,7 @@ class LoginFragment : BaseBackFragment() {
     }
 
 
-    private fun closeView() {
+    private fun resetVcodeButton() {
         tv_get_vcode!!.isEnabled = true
         tv_get_vcode!!.setBackgroundResource(R.drawable.shape_4radius_764eb0)
         tv_get_vcode!!.text = "获取验证码"
@@ -283,7 +283,7 @@ class LoginFragment : BaseBackFragment() {
                     // Clearing mTimer lets the next successful SMS request start a fresh
                     // countdown.
                     cancelTimer()
-                    closeView()
+                    resetVcodeButton()
                 }
             }
                     .start()

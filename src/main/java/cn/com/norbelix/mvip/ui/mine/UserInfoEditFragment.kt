@@ -30,8 +30,8 @@ class UserInfoEditFragment : BaseBackFragment() {
     }
 
     private fun initRNView() {
-        val mReactRootView = ReactRootView(context)
-        mReactRootView.setBackgroundColor(Color.parseColor("#ffffff"))
+        val reactRootView = ReactRootView(context)
+        reactRootView.setBackgroundColor(Color.parseColor("#ffffff"))
 
         // Initial props for the React Native "editUserInfo" component
         val bundle = Bundle()
@@ -42,15 +42,15 @@ class UserInfoEditFragment : BaseBackFragment() {
 
         // "editUserInfo" must match the component name registered in the JS bundle. The shared
         // instance manager keeps that JS runtime across screens.
-        mReactRootView.startReactApplication(
+        reactRootView.startReactApplication(
                 SipgReactInstanceManager.getInstance().reactInstanceManager,
                 "editUserInfo",
                 bundle)
 
-        mReactRootView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        reactRootView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Removes the white background set above, so the ll_view container shows through.
-        mReactRootView.background = null
-        ll_view.addView(mReactRootView)
+        reactRootView.background = null
+        ll_view.addView(reactRootView)
     }
 
     override fun onDestroyView() {

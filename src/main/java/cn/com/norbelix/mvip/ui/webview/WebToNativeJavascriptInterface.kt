@@ -10,20 +10,20 @@ import cn.com.norbelix.mvip.utils.StartFragmentInUtils
 
 import me.yokeyword.fragmentation.SupportFragment
 
-class WebToNativeJavascriptInterface(private var mContext: SupportFragment?, private var mWebView: WebView?) {
+class WebToNativeJavascriptInterface(private var mFragment: SupportFragment?, private var mWebView: WebView?) {
 
 
     @JavascriptInterface
     fun goReload() {
-        mContext?.activity?.runOnUiThread { mWebView?.reload() }
+        mFragment?.activity?.runOnUiThread { mWebView?.reload() }
     }
 
     @JavascriptInterface
     fun copyToClipBoard(copyStr: String) {
-        mContext?.activity?.let {
+        mFragment?.activity?.let {
             // 将文本复制到剪贴板
-            val cmb = it.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.text = copyStr
+            val clipboard = it.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.text = copyStr
             Toast.makeText(it, "复制成功", Toast.LENGTH_SHORT).show()
         }
 
@@ -31,7 +31,7 @@ class WebToNativeJavascriptInterface(private var mContext: SupportFragment?, pri
 
     @JavascriptInterface
     fun goLogin() {
-        mContext?.let {
+        mFragment?.let {
             StartFragmentInUtils.getInstance(it)?.goLoginUI()
         }
     }
