@@ -151,9 +151,9 @@ class MainFragment : BaseComFragment() {
                 )
             )
 
-        // 2 equals THIRD, so the highlighted tab matches the fragment shown by
+        // THIRD, so the highlighted tab matches the fragment shown by
         // loadMultipleRootFragment.
-        bottomBar?.setCurrentItem(2)
+        bottomBar?.setCurrentItem(THIRD)
         bottomBar?.getItem(FIRST)?.setUnreadCount(0)
         bottomBar?.setOnTabSelectedListener(object : BottomBar.OnTabSelectedListener {
             override fun onTabSelected(position: Int, prePosition: Int) {

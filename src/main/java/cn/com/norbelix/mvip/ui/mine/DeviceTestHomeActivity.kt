@@ -17,10 +17,7 @@ class DeviceTestHomeActivity : BaseComActivity() {
         // After recreation the restored fragment is already present, so a second root is not
         // stacked on it.
         if (findFragment(DeviceTestFragment::class.java) == null) {
-            var fragment = DeviceTestFragment.newInstance()
-            if (fragment != null) {
-                loadRootFragment(R.id.fl_container, fragment)
-            }
+            loadRootFragment(R.id.fl_container, DeviceTestFragment.newInstance())
         }
     }
 

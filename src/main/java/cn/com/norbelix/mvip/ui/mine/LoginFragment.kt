@@ -253,7 +253,7 @@ class LoginFragment : BaseBackFragment() {
     override fun getUserMeClassListSuccess(entity: String) {
         if (ValidateUtil.isNotEmptyString(entity)) {
             try {
-                val classes = GsonImpl.get().toObject(entity, UserMeClassesBean::class.java)
+                GsonImpl.get().toObject(entity, UserMeClassesBean::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

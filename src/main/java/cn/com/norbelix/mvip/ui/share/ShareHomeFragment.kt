@@ -85,10 +85,8 @@ class ShareHomeFragment : BaseMainFragment() {
                 // tap time, not cached at view creation.
                 val userId = SharedPreferencesUtil.getInstance(context).getString("userId")
                 val userSignBody = UserSignBody()
-                val userName = SharedPreferencesUtil.getInstance(context).getString("userName")
-                userSignBody.nickname = userName
-                val userMobile = SharedPreferencesUtil.getInstance(context).getString("userMobile")
-                userSignBody.mobile = userMobile
+                userSignBody.nickname = SharedPreferencesUtil.getInstance(context).getString("userName")
+                userSignBody.mobile = SharedPreferencesUtil.getInstance(context).getString("userMobile")
                 presenter.postUserSign(context, userId, userSignBody)
             }
         }

@@ -165,9 +165,7 @@ class WebViewFragment : BaseBackFragment() {
                 // mailto: and geo: go to ACTION_VIEW below, like other non-http schemes.
                 if (url.startsWith("tel:")) {
                     val telNumber = url.substring(url.indexOf(":") + 1, url.length)
-                    val telephoneDialog =
-                        StartFragmentInUtils.getInstance(this@WebViewFragment)
-                    telephoneDialog?.callTelephone(telNumber)
+                    StartFragmentInUtils.getInstance(this@WebViewFragment).callTelephone(telNumber)
                 } else {
                     try {
                         //intent scheme
