@@ -390,13 +390,13 @@ class MetronomeFragment : BaseBackFragment() {
                     cancelTimer()
                 }
             }
-            (mTimer as CountDownTimer).start()
+            mTimer!!.start()
         }
     }
 
     fun cancelTimer() {
         if (mTimer != null) {
-            (mTimer as CountDownTimer).cancel()
+            mTimer!!.cancel()
             mTimer = null
         }
     }
