@@ -16,7 +16,6 @@ import cn.com.norbelix.NorbeLix.util.DialogUtils
 import cn.com.norbelix.mvip.adapter.ClassAfterAudiesAdapter
 import cn.com.norbelix.mvip.entity.UserClassAfterAudioBase
 import cn.com.norbelix.mvip.entity.UserClassAfterAudioEntity
-import cn.com.norbelix.mvip.entity.UserMeClassesBean
 
 import com.solvinex.framework.base.BaseBackFragment
 
@@ -36,13 +35,11 @@ class ClassAfterGrindEarsFragment: BaseBackFragment() {
 
     private var mAdapter: ClassAfterAudiesAdapter? = null
     private var mLoadingDialog: ProgressDialog? = null
-    private val mDataList : MutableList<UserMeClassesBean> = mutableListOf()
     private var page: Int = 0
     private var limit: Int = 10
     private var mTimer: CountDownTimer? = null
     private var soundPath: String? = null
     private val mediaPlayer: MediaPlayer = MediaPlayer()
-    private var millisInFuture: Int = 10
 
     override fun initView() {
         super.initView()
@@ -175,7 +172,6 @@ class ClassAfterGrindEarsFragment: BaseBackFragment() {
             startTimer()
             iv_sound_pause.setImageResource(R.mipmap.ic_sound_pause)
             var duration = mediaPlayer.duration
-            millisInFuture = mediaPlayer.duration
             // Formats milliseconds as mm:ss, e.g. 125000 gives "02:05".
             tv_sound_end_time.text =
                 String.format("%02d", duration / 1000 / 60) + ":" + String.format("%02d", duration / 1000 % 60)

@@ -22,8 +22,6 @@ import me.yokeyword.fragmentation.SupportFragment
 import org.greenrobot.eventbus.Subscribe
 
 class MainFragment : BaseComFragment() {
-    private val REQ_MSG = 10
-
     override fun getLayoutId(): Int {
         return R.layout.fragment_main
     }

@@ -17,15 +17,12 @@ import com.solvinex.framework.base.BaseBackFragment
 import com.solvinex.framework.utils.ValidateUtil
 import com.solvinex.framework.utils.gson.GsonImpl
 
-import java.util.ArrayList
-
 import kotlinx.android.synthetic.main.fragment_my_class.view.*
 
 import me.yokeyword.fragmentation.SupportFragment
 
 class MyClassFragment : BaseBackFragment() {
     private var mAdapter: MyClassAdapter? = null
-    private val mDataList: MutableList<UserMeClassesBean> = ArrayList()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_my_class

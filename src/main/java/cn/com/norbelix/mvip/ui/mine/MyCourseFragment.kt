@@ -15,13 +15,10 @@ import com.solvinex.framework.base.BaseBackFragment
 import com.solvinex.framework.utils.ValidateUtil
 import com.solvinex.framework.utils.gson.GsonImpl
 
-import java.util.ArrayList
-
 import kotlinx.android.synthetic.main.fragment_my_course.view.*
 
 class MyCourseFragment : BaseBackFragment() {
     private var mAdapter: MyCourseAdapter? = null
-    private val mDataList: MutableList<UserMeCoursesEntity> = ArrayList()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_my_course
