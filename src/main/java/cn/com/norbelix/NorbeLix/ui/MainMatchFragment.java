@@ -173,19 +173,19 @@ public class MainMatchFragment extends BaseFragment {
     private void clickDay(int index) {
         // All six day labels are reset first so that only the chosen one ends up highlighted.
         for(int i = 0; i < comingDaysView.size(); i++){
-            TextView d = (TextView)comingDaysView.get(i).getChildAt(0);
-            d.setTextColor(getResources().getColor(R.color.color_764eb0));
-            d.setBackgroundResource(0);
+            TextView dayTv = (TextView)comingDaysView.get(i).getChildAt(0);
+            dayTv.setTextColor(getResources().getColor(R.color.color_764eb0));
+            dayTv.setBackgroundResource(0);
         }
 
-        TextView d = (TextView)comingDaysView.get(index).getChildAt(0);
-        d.setTextColor(getResources().getColor(R.color.white));
-        d.setBackground(getResources().getDrawable(R.drawable.shape_4radius_764eb0));
+        TextView dayTv = (TextView)comingDaysView.get(index).getChildAt(0);
+        dayTv.setTextColor(getResources().getColor(R.color.white));
+        dayTv.setBackground(getResources().getDrawable(R.drawable.shape_4radius_764eb0));
 
         try {
-            Date match_date = comingDays.get(index);
+            Date chosenDay = comingDays.get(index);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String matchDate = sdf.format(match_date);
+            String matchDate = sdf.format(chosenDay);
 
             // A new array is built each time. If the loop throws partway, the lessons matched so
             // far stay in filterLessons.
@@ -422,21 +422,21 @@ public class MainMatchFragment extends BaseFragment {
     public void displayLesson(View view, JSONObject course_json) {
         try {
 
-            TextView tv1 = (TextView) view.findViewById(R.id.tv_lesson_title);
-            TextView tv2 = (TextView) view.findViewById(R.id.tv_lesson_date);
-            TextView tv3 = (TextView) view.findViewById(R.id.view_course_time);
-            TextView tv11 = (TextView) view.findViewById(R.id.tv_level_1);
-            TextView tv12 = (TextView) view.findViewById(R.id.tv_level_2);
-            TextView tv13 = (TextView) view.findViewById(R.id.tv_class_name);
-            TextView tv13_btn = (TextView) view.findViewById(R.id.btn_enter_classroom);
+            TextView titleTv = view.findViewById(R.id.tv_lesson_title);
+            TextView dateTv = view.findViewById(R.id.tv_lesson_date);
+            TextView timeTv = view.findViewById(R.id.view_course_time);
+            TextView weekdayTv = view.findViewById(R.id.tv_level_1);
+            TextView levelTv = view.findViewById(R.id.tv_level_2);
+            TextView classNameTv = view.findViewById(R.id.tv_class_name);
+            TextView enterClassroomTv = view.findViewById(R.id.btn_enter_classroom);
 
 
             if (course_json.has("category") && "free".equals(course_json.getString("category"))) {
-                tv1.setText(course_json.getString("titleBrief"));
+                titleTv.setText(course_json.getString("titleBrief"));
 
                 if (!course_json.has("schedule")) {
-                    tv3.setText("正在安排时间");
-                    tv2.setText("");
+                    timeTv.setText("正在安排时间");
+                    dateTv.setText("");
                 }else {
                     String date = course_json.getJSONObject("schedule").getString("date");
                     String startTime = course_json.getJSONObject("schedule").getString("startTime");
@@ -446,12 +446,12 @@ public class MainMatchFragment extends BaseFragment {
                     // string shorter than 5 characters throws and leaves this row partly filled.
                     String lessonTime = startTime.substring(0, 5) + "–" + endTime.substring(0, 5);
 
-                    tv3.setText(lessonTime);
-                    tv2.setText(date);
+                    timeTv.setText(lessonTime);
+                    dateTv.setText(date);
                 }
             }else {
 
-                tv1.setText(course_json.getJSONObject("class").getJSONObject("course").getString("titleBrief"));
+                titleTv.setText(course_json.getJSONObject("class").getJSONObject("course").getString("titleBrief"));
 
                 String lessonType = course_json.getJSONObject("lessonTime").getString("lessonType");
                 if (lessonType.equals("professional")) {
@@ -462,12 +462,12 @@ public class MainMatchFragment extends BaseFragment {
                 // The three labels start hidden and empty, so a field missing from "class" stays
                 // hidden. The free branch above never touches them, so they keep their layout
                 // defaults.
-                tv11.setText("");
-                tv11.setVisibility(View.GONE);
-                tv12.setText("");
-                tv12.setVisibility(View.GONE);
-                tv13.setText("");
-                tv13.setVisibility(View.GONE);
+                weekdayTv.setText("");
+                weekdayTv.setVisibility(View.GONE);
+                levelTv.setText("");
+                levelTv.setVisibility(View.GONE);
+                classNameTv.setText("");
+                classNameTv.setVisibility(View.GONE);
 
                 JSONObject course_clazz = course_json.has("class") ? course_json.getJSONObject("class") : null;
 
@@ -475,33 +475,33 @@ public class MainMatchFragment extends BaseFragment {
 
                     JSONObject semester = course_clazz.has("semester") ? course_clazz.getJSONObject("semester") : null;
                     if(course_clazz.has("levelDisplay")) {
-                        tv12.setText(course_clazz.getString("levelDisplay") + "级 ");
-                        tv12.setVisibility(View.VISIBLE);
+                        levelTv.setText(course_clazz.getString("levelDisplay") + "级 ");
+                        levelTv.setVisibility(View.VISIBLE);
                     }
                     if(course_clazz.has("name")) {
-                        tv13.setText(course_clazz.getString("name") + "班");
-                        tv13.setVisibility(View.VISIBLE);
+                        classNameTv.setText(course_clazz.getString("name") + "班");
+                        classNameTv.setVisibility(View.VISIBLE);
                     }
                 }
 
                 int hour = course_json.getJSONObject("lessonTime").getInt("startHour");
                 // Pads to two digits: startHour 9 gives "09:00". With lessonLength 2 the end is
                 // "11:00". The end hour is not wrapped past 24.
-                String hour2 = hour < 10 ? "0" + hour + ":00" : hour + ":00";
+                String startHourText = hour < 10 ? "0" + hour + ":00" : hour + ":00";
 
                 int length = course_json.getJSONObject("lessonTime").getInt("lessonLength");
-                String h2 = (hour + length) < 10 ? "0" + (hour + length) + ":00" : (hour + length) + ":00";
+                String endHourText = (hour + length) < 10 ? "0" + (hour + length) + ":00" : (hour + length) + ":00";
 
                 String lessonDate = course_json.getString("lessonDate");
 
-                tv11.setText("每周" + WEEKDAY[course_json.getJSONObject("lessonTime").getInt("day")]);
-                tv11.setVisibility(View.VISIBLE);
+                weekdayTv.setText("每周" + WEEKDAY[course_json.getJSONObject("lessonTime").getInt("day")]);
+                weekdayTv.setVisibility(View.VISIBLE);
 
-                tv3.setText(hour2 + "-" + h2);
-                tv2.setText(lessonDate);
+                timeTv.setText(startHourText + "-" + endHourText);
+                dateTv.setText(lessonDate);
             }
 
-            tv13_btn.setOnClickListener(new View.OnClickListener() {
+            enterClassroomTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -519,11 +519,11 @@ public class MainMatchFragment extends BaseFragment {
         }
     }
 
-    private Drawable generateDrawable(String color1) {
+    private Drawable generateDrawable(String color) {
         GradientDrawable drawable = new GradientDrawable();
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. The
         // corner radius is 3dp, converted to pixels for this activity.
-        drawable.setColor(Color.parseColor(color1));
+        drawable.setColor(Color.parseColor(color));
         drawable.setCornerRadius(HardwareUtils.convertDp2Px(activity, 3.0F));
         return drawable;
     }
