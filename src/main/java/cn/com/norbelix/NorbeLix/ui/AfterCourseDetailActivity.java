@@ -24,7 +24,7 @@ public class AfterCourseDetailActivity extends BaseActivity {
 
         mToolbarTv.setText("直播课回看");
 
-        dateRv = (RecyclerView) findViewById(R.id.rv_date);
+        dateRv = findViewById(R.id.rv_date);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The orientation must be set on the manager before it is attached, so the strip scrolls

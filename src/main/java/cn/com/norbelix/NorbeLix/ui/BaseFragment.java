@@ -64,15 +64,15 @@ public class BaseFragment extends BaseSwipeBackFragment implements View.OnClickL
 
     public void init() {
         // init ActionBar
-        mToolbar = (Toolbar) mContentView.findViewById(R.id.tb_toolbar);
-        mToolbarTv = (TextView) mContentView.findViewById(R.id.tv_toolbar);
-        mToolbarRightTv = (TextView) mContentView.findViewById(R.id.tv_toolbar_right);
+        mToolbar = mContentView.findViewById(R.id.tb_toolbar);
+        mToolbarTv = mContentView.findViewById(R.id.tv_toolbar);
+        mToolbarRightTv = mContentView.findViewById(R.id.tv_toolbar_right);
 
         // The toolbar is optional, and layouts without tb_toolbar skip this block. When it is
         // present, the host must be an AppCompatActivity and tv_toolbar_right must also exist.
         // Otherwise the cast or the listener line throws.
         if (mToolbar != null) {
-            ((AppCompatActivity) activity).setSupportActionBar((Toolbar) mContentView.findViewById(R.id.tb_toolbar));
+            ((AppCompatActivity) activity).setSupportActionBar(mContentView.findViewById(R.id.tb_toolbar));
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
             setHasOptionsMenu(true);
 

@@ -44,14 +44,14 @@ public class BaseOldFragment extends BaseSwipeBackFragment implements View.OnCli
 
     public void init() {
         // init ActionBar
-        mToolbar = (Toolbar) mContentView.findViewById(R.id.tb_toolbar);
-        mToolbarTv = (TextView) mContentView.findViewById(R.id.tv_toolbar);
-        mToolbarRightTv = (TextView) mContentView.findViewById(R.id.tv_toolbar_right);
+        mToolbar = mContentView.findViewById(R.id.tb_toolbar);
+        mToolbarTv = mContentView.findViewById(R.id.tv_toolbar);
+        mToolbarRightTv = mContentView.findViewById(R.id.tv_toolbar_right);
 
         // Without tb_toolbar the action bar is left alone. With it, tv_toolbar_right must also be
         // in the layout.
         if (mToolbar != null) {
-            ((AppCompatActivity) activity).setSupportActionBar((Toolbar) mContentView.findViewById(R.id.tb_toolbar));
+            ((AppCompatActivity) activity).setSupportActionBar(mContentView.findViewById(R.id.tb_toolbar));
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
             setHasOptionsMenu(true);
 

@@ -144,7 +144,7 @@ public class BottomSheetDialog extends DialogFragment implements View.OnClickLis
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View row = LayoutInflater.from(activity).inflate(R.layout.item_dialog_bottom_sheet, null);
-            TextView rowTv = (TextView) row.findViewById(R.id.tv_sheet);
+            TextView rowTv = row.findViewById(R.id.tv_sheet);
 
             rowTv.setText(dataArray[i]);
             // The row equal to currentIndex is drawn orange and the others black. With -1, no row

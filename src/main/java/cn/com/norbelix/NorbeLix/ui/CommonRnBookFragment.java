@@ -42,7 +42,7 @@ public class CommonRnBookFragment extends BaseFragment {
         mToolbar.setBackground(null);
         // Looks the title view up again in this fragment's own layout, replacing the one the base
         // class set.
-        mToolbarTv = (TextView) mContentView.findViewById(R.id.tv_toolbar);
+        mToolbarTv = mContentView.findViewById(R.id.tv_toolbar);
         mToolbarTv.setText("");
         mToolbar.setNavigationIcon(R.drawable.book_back_arrow);
 

@@ -219,7 +219,7 @@ public class MainFragment extends BaseFragment {
     }
 
     public void selectFirst() {
-        RadioGroup radioGroup = ((RadioGroup) activity.findViewById(R.id.rg_main_menu));
+        RadioGroup radioGroup = activity.findViewById(R.id.rg_main_menu);
         // RadioGroup.check does not fire click listeners, so the switch is done by hand below.
         radioGroup.check(R.id.rb_menu_match);
         changeMainMenuFragment(radioGroup.getCheckedRadioButtonId());
@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment {
     }
 
     public void selectBuyCourse() {
-        RadioGroup radioGroup = ((RadioGroup) activity.findViewById(R.id.rg_main_menu));
+        RadioGroup radioGroup = activity.findViewById(R.id.rg_main_menu);
         radioGroup.check(R.id.rb_menu_video);
         changeMainMenuFragment(radioGroup.getCheckedRadioButtonId());
 

@@ -93,11 +93,11 @@ public class MainMatchFragment extends BaseFragment {
         mToolbarTv.setText("我的课程");
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        mEmptyTv = (TextView)mContentView.findViewById(R.id.tv_empty);
+        mEmptyTv = mContentView.findViewById(R.id.tv_empty);
 
-        smallCourseLv = (ListView)mContentView.findViewById(R.id.lv_small_course);
-        liveCourseLv = (ListView)mContentView.findViewById(R.id.lv_live_course);
-        recommendCourseGv = (GridView)mContentView.findViewById(R.id.gv_recommend);
+        smallCourseLv = mContentView.findViewById(R.id.lv_small_course);
+        liveCourseLv = mContentView.findViewById(R.id.lv_live_course);
+        recommendCourseGv = mContentView.findViewById(R.id.gv_recommend);
 
         ((ListView)mContentView.findViewById(R.id.lv_coming_course)).setAdapter(filterCourseAdapter);
 
@@ -105,12 +105,12 @@ public class MainMatchFragment extends BaseFragment {
         liveCourseLv.setAdapter(new LiveCourseAdapter());
         recommendCourseGv.setAdapter(new RecommendCourseAdapter());
 
-        comingDaysView.add((LinearLayout) mContentView.findViewById(R.id.view_coming_day));
-        comingDaysView.add((LinearLayout) mContentView.findViewById(R.id.view_coming_day1));
-        comingDaysView.add((LinearLayout) mContentView.findViewById(R.id.view_coming_day2));
-        comingDaysView.add((LinearLayout) mContentView.findViewById(R.id.view_coming_day3));
-        comingDaysView.add((LinearLayout) mContentView.findViewById(R.id.view_coming_day4));
-        comingDaysView.add((LinearLayout) mContentView.findViewById(R.id.view_coming_day5));
+        comingDaysView.add(mContentView.findViewById(R.id.view_coming_day));
+        comingDaysView.add(mContentView.findViewById(R.id.view_coming_day1));
+        comingDaysView.add(mContentView.findViewById(R.id.view_coming_day2));
+        comingDaysView.add(mContentView.findViewById(R.id.view_coming_day3));
+        comingDaysView.add(mContentView.findViewById(R.id.view_coming_day4));
+        comingDaysView.add(mContentView.findViewById(R.id.view_coming_day5));
 
         long currentTime = System.currentTimeMillis();
 

@@ -332,7 +332,7 @@ public class MainTab2Fragment extends BaseFragment
         {
             try
             {
-                JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject obj = jsonArray.getJSONObject(i);
 
                 String titleBrief = obj.getJSONObject("class").getJSONObject("course").getString("title");
                 if (!filterCourseArray.contains(titleBrief))
@@ -385,7 +385,7 @@ public class MainTab2Fragment extends BaseFragment
         {
             try
             {
-                JSONObject obj = (JSONObject) originJsonArray.getJSONObject(i);
+                JSONObject obj = originJsonArray.getJSONObject(i);
                 String titleBrief = obj.getJSONObject("class").getJSONObject("course").getString("title");
                 String displayName = obj.getJSONObject("class").getJSONObject("semester").getString("displayName");
 
@@ -438,7 +438,7 @@ public class MainTab2Fragment extends BaseFragment
 
             try
             {
-                final JSONObject obj = (JSONObject) jsonArray.getJSONObject(position);
+                final JSONObject obj = jsonArray.getJSONObject(position);
 
                 TextView major = itemView.findViewById(R.id.tv_major);
                 TextView timeTv = itemView.findViewById(R.id.tv_time);

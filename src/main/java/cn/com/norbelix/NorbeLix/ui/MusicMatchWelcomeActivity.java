@@ -44,7 +44,7 @@ public class MusicMatchWelcomeActivity extends BaseActivity {
                 // arrived.
                 if(isLogin){
                     Intent intent = new Intent(MusicMatchWelcomeActivity.this, LessionDetailActivity.class);
-                    intent.putExtra("lessionId", (int) roomId);
+                    intent.putExtra("lessionId", roomId);
                     // isFreeLesson is passed as the string "false", while isMusicContest is a
                     // boolean.
                     intent.putExtra("isFreeLesson","false");

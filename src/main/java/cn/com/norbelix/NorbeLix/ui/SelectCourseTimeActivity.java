@@ -63,9 +63,9 @@ public class SelectCourseTimeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_course_time);
         mToolbarTv.setText("选择偏好时间");
-        professionalGv = (GridView) findViewById(R.id.gv_professional_time);
+        professionalGv = findViewById(R.id.gv_professional_time);
         professionalGv.setAdapter(professionalAdapter);
-        skillGv = (GridView) findViewById(R.id.gv_skill_time);
+        skillGv = findViewById(R.id.gv_skill_time);
         skillGv.setAdapter(skillAdapter);
         // Both extras default to 0 when absent. optionId drives the GET in refresh and the
         // purchase URL. orderId is used only in the PUT in submit.

@@ -29,9 +29,9 @@ public class SelectLikeDateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_like_date);
         mToolbarTv.setText("选择上课时间");
-        professionalGv = (GridView) findViewById(R.id.gv_professional_time);
+        professionalGv = findViewById(R.id.gv_professional_time);
         professionalGv.setAdapter(new ProfessionalAdapter());
-        skillGv = (GridView) findViewById(R.id.gv_skill_time);
+        skillGv = findViewById(R.id.gv_skill_time);
         skillGv.setAdapter(new SkillAdapter());
     }
 

@@ -40,7 +40,7 @@ public class UserInfoEditActivity extends BaseActivity {
         // This removes the white background set above, so the view ends with no background of its
         // own.
         reactRootView.setBackground(null);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.main_view);
+        LinearLayout layout = findViewById(R.id.main_view);
         layout.addView(reactRootView);
     }
 

@@ -136,13 +136,13 @@ public class VideoListMoreActivity extends BaseActivity {
             final MainShareVideoInfo videoInfo = videoInfoList.get(position);
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_main_share, null);
             // 封面
-            ImageView coverIv = (ImageView) itemView.findViewById(R.id.iv_main_share_best_cover);
+            ImageView coverIv = itemView.findViewById(R.id.iv_main_share_best_cover);
             ImageUtils.loadImage(mContext, videoInfo.coverURL, coverIv);
             //标题
-            TextView nameTv = (TextView) itemView.findViewById(R.id.tv_main_share_best_name);
+            TextView nameTv = itemView.findViewById(R.id.tv_main_share_best_name);
             nameTv.setText(videoInfo.title);
             // 点赞数量
-            TextView countTv = (TextView) itemView.findViewById(R.id.tv_main_share_best_count);
+            TextView countTv = itemView.findViewById(R.id.tv_main_share_best_count);
             // Concatenating makes a String, so a numeric count is never taken as a string resource
             // ID by setText(int).
             countTv.setText("" + videoInfo.thumbs);
