@@ -57,7 +57,7 @@ public class CameraTestActivity extends BaseActivity {
         qosParam.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_SMOOTH;
         trtcCloud.setNetworkQosParam(qosParam);
         trtcCloud.setVideoEncoderParam(encParam);
-        trtcCloud.setLocalViewMirror(2);//本地摄像头预览画面不镜像
+        trtcCloud.setLocalViewMirror(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE);//本地摄像头预览画面不镜像
         //setLocalViewMirror: 是设置本地摄像头预览画面的镜像效果，setVideoEncoderMirror: 是设置远端用户观看到的当前用户的画面的镜像效果
         /** 镜像类型：
          * TRTCLocalMirrorTypeAuto：前置摄像头镜像，后置摄像头不镜像；

@@ -77,7 +77,7 @@ public class CommonRnAlphaTitleFragment extends BaseFragment {
         bundle.putString("value", bundleValue);
         mReactRootView.startReactApplication(SipgReactInstanceManager.getInstance().getReactInstanceManager(), bundleName, bundle);
 
-        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ((ViewGroup) mToolbar.getParent()).addView(mReactRootView, 0);
         mToolbar.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -52,7 +52,7 @@ public class CommonRnBookFragment extends BaseFragment {
         bundle.putString("Authorization", new PersistentCookieStore(getContext()).getAuthorizationCookie());
         bundle.putString("value", bundleValue);
         mReactRootView.startReactApplication(SipgReactInstanceManager.getInstance().getReactInstanceManager(), bundleName, bundle);
-        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The React view is appended last, after the toolbar in the parent's child order.
         mReactRootView.setBackground(null);
         ((ViewGroup) mToolbar.getParent()).addView(mReactRootView);

@@ -112,7 +112,7 @@ public class CommonRnFragment extends BaseFragment {
         bundle.putString("value", bundleValue);
         mReactRootView.startReactApplication(SipgReactInstanceManager.getInstance().getReactInstanceManager(), bundleName, bundle);
 
-        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((ViewGroup) mToolbar.getParent()).addView(mReactRootView);
         // Navigation here always pops this fragment, whatever bundle is shown.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

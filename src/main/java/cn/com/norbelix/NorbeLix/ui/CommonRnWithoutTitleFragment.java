@@ -51,7 +51,7 @@ public class CommonRnWithoutTitleFragment extends BaseFragment {
         bundle.putString("Authorization", new PersistentCookieStore(getContext()).getAuthorizationCookie());
         bundle.putString("value", bundleValue);
         mReactRootView.startReactApplication(SipgReactInstanceManager.getInstance().getReactInstanceManager(), bundleName, bundle);
-        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mReactRootView.setBackground(null);
         ((ViewGroup) mToolbar.getParent()).addView(mReactRootView);
     }

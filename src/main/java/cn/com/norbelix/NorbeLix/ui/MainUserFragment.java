@@ -38,8 +38,7 @@ public class MainUserFragment extends BaseFragment {
                 SipgReactInstanceManager.getInstance().getReactInstanceManager(),
                 "userTabFragment",
                 properties);
-        // -1 is MATCH_PARENT for both width and height, so the React view fills the tab.
-        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mReactRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ((ViewGroup)mContentView).addView(mReactRootView);
 
