@@ -48,7 +48,7 @@ public class SelectCourseTimeActivity extends BaseActivity {
     private ProfessionalAdapter professionalAdapter = new ProfessionalAdapter();
     private SkillAdapter skillAdapter = new SkillAdapter();
     private CourseTypeAdapter courseTypeAdapter = new CourseTypeAdapter();
-    private CousreTimeAdapter courseTimeAdapter = new CousreTimeAdapter();
+    private CourseTimeAdapter courseTimeAdapter = new CourseTimeAdapter();
     /**
      * Indexed directly by everyDayOfWeek. Index 0 is a blank placeholder, so 1 gives 一 and 7 gives
      * 日. A value outside 0–7 throws inside getView, and the cell keeps the layout's default text.
@@ -511,7 +511,7 @@ public class SelectCourseTimeActivity extends BaseActivity {
     /**
      * Single-select list over the durations of the currently checked set.
      */
-    private class CousreTimeAdapter extends BaseAdapter {
+    private class CourseTimeAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

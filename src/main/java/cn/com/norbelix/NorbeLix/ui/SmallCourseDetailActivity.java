@@ -53,7 +53,7 @@ public class SmallCourseDetailActivity extends BaseActivity{
     private ProfessionalAdapter professionalAdapter = new ProfessionalAdapter();
     private SkillAdapter skillAdapter = new SkillAdapter();
     private CourseTypeAdapter courseTypeAdapter = new CourseTypeAdapter();
-    private CousreTimeAdapter courseTimeAdapter = new CousreTimeAdapter();
+    private CourseTimeAdapter courseTimeAdapter = new CourseTimeAdapter();
     private int optionId;
     private int professionalPosition;
     private int skillPosition;
@@ -446,7 +446,7 @@ public class SmallCourseDetailActivity extends BaseActivity{
         }
     }
 
-    private class CousreTimeAdapter extends BaseAdapter {
+    private class CourseTimeAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -471,31 +471,31 @@ public class SmallCourseDetailActivity extends BaseActivity{
                 TextView typeName = v.findViewById(R.id.tv_time);
 
                 int weeks = obj.getInt("weeks");
-                String professional ;
-                String countTime;
-                professional = obj.has("name") ? obj.getString("name") : "";
-                countTime = obj.has("description") ? obj.getString("description") : "";
+                String name ;
+                String description;
+                name = obj.has("name") ? obj.getString("name") : "";
+                description = obj.has("description") ? obj.getString("description") : "";
 
                 // Multiples of 10 are shown as 学期 of 10 weeks each: 20 gives "2学期" plus the
                 // default note, and 15 gives "15周". A name or description from the server replaces
                 // the built text.
                 if(weeks % 10 == 0){
                     weeks = weeks / 10;
-                    if(professional.isEmpty()){
-                        professional = weeks + "学期";
+                    if(name.isEmpty()){
+                        name = weeks + "学期";
                     }
 
-                    if(countTime.isEmpty()){
-                        countTime = "1学期为10周课时";
+                    if(description.isEmpty()){
+                        description = "1学期为10周课时";
                     }
 
-                    typeName.setText(professional + "\r\n" + countTime);
+                    typeName.setText(name + "\r\n" + description);
                 }else{
-                    if(professional.isEmpty()){
-                        professional = weeks + "周";
+                    if(name.isEmpty()){
+                        name = weeks + "周";
                     }
 
-                    typeName.setText(professional);
+                    typeName.setText(name);
                 }
                 typeName.setBackground(getResources().getDrawable(obj.has("check") && obj.getBoolean("check") ? R.drawable.shape_round_primary : R.drawable.shape_round_gray));
 
