@@ -118,7 +118,7 @@ public class BottomSheetDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes the array in the order it was given to newInstance.
         callback.onListCallback(position);
         dismiss();

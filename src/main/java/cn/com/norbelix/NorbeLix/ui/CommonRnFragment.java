@@ -106,8 +106,8 @@ public class CommonRnFragment extends BaseFragment {
         // getCookie gives the cookie header string for that URL, or null when none is stored, so
         // Authorization may be null. Cookies are not cleared in this variant, since this value is
         // read from WebView storage.
-        String cook = cookieManager.getCookie("https://app.example/api");
-        bundle.putString("Authorization", cook);
+        String cookie = cookieManager.getCookie("https://app.example/api");
+        bundle.putString("Authorization", cookie);
 
         bundle.putString("value", bundleValue);
         mReactRootView.startReactApplication(SipgReactInstanceManager.getInstance().getReactInstanceManager(), bundleName, bundle);

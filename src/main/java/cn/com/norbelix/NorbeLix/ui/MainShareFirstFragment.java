@@ -65,9 +65,9 @@ public class MainShareFirstFragment extends BaseFragment {
         openCourseCategoryAdapter = new OpenAdapter();
         openRv.setAdapter(openCourseCategoryAdapter);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        notOpenRv.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager notOpenLayoutManager = new LinearLayoutManager(activity);
+        notOpenLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        notOpenRv.setLayoutManager(notOpenLayoutManager);
         notOpenCourseCategoryAdapter = new NotOpenAdapter();
         notOpenRv.setAdapter(notOpenCourseCategoryAdapter);
 

@@ -115,9 +115,9 @@ public class MainShareFirstFragment2 extends BaseFragment {
         openCourseCategoryAdapter = new OpenAdapter();
         openRv.setAdapter(openCourseCategoryAdapter);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(activity);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        notOpenRv.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager notOpenLayoutManager = new LinearLayoutManager(activity);
+        notOpenLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        notOpenRv.setLayoutManager(notOpenLayoutManager);
         notOpenCourseCategoryAdapter = new NotOpenAdapter();
         notOpenRv.setAdapter(notOpenCourseCategoryAdapter);
         contentLayout = mContentView.findViewById(R.id.content_layout);
@@ -259,11 +259,11 @@ public class MainShareFirstFragment2 extends BaseFragment {
                 // adapter's icon logic relies on.
                 openCourseCategoryList.add(totalCategory);
 
-                for (MainCourseCategory i: mainCourseCategoryResponse.categories) {
-                    if (i.isOpen) {
-                        openCourseCategoryList.add(i);
+                for (MainCourseCategory category: mainCourseCategoryResponse.categories) {
+                    if (category.isOpen) {
+                        openCourseCategoryList.add(category);
                     } else {
-                        notOpenCourseCategoryList.add(i);
+                        notOpenCourseCategoryList.add(category);
                     }
                 }
                 openCourseCategoryAdapter.notifyDataSetChanged();
@@ -519,7 +519,7 @@ public class MainShareFirstFragment2 extends BaseFragment {
 
     private void setViewBanner() {
         banner = mContentView.findViewById(R.id.banner);
-        ImageAdapter adapter = new ImageAdapter(getTestData());
+        ImageAdapter adapter = new ImageAdapter(getBannerImages());
         // The banner is bound to this fragment's lifecycle, and every slide opens the same course
         // system screen.
         banner.setAdapter(adapter)
@@ -533,7 +533,7 @@ public class MainShareFirstFragment2 extends BaseFragment {
     /**
      * Returns four bundled images that make up the banner slides.
      */
-    public static List<Integer> getTestData() {
+    public static List<Integer> getBannerImages() {
         List<Integer> list = new ArrayList<>();
         list.add(R.mipmap.ic_class_order_home_understand_course_system_1);
         list.add(R.mipmap.ic_class_order_home_understand_course_system_2);

@@ -64,8 +64,8 @@ public class MainShareThirdFragment extends BaseFragment {
                         // resources teacher_0 to teacher_3 must follow the list order in
                         // buildData. The ids passed to TeacherInfo (1 to 4) play no part in
                         // choosing the photo.
-                        int idx = getResources().getIdentifier("teacher_" + firstVisibleItemPos, "drawable", activity.getPackageName());
-                        teacherPhotoIv.setImageResource(idx);
+                        int photoResId = getResources().getIdentifier("teacher_" + firstVisibleItemPos, "drawable", activity.getPackageName());
+                        teacherPhotoIv.setImageResource(photoResId);
                         break;
                 }
             }

@@ -582,17 +582,17 @@ public class MainTab2Fragment extends BaseFragment
 
     private class FilterAdapter extends BaseAdapter
     {
-        private List<String> jsonArray;
+        private List<String> entries;
 
-        public FilterAdapter(List<String> jsonArray)
+        public FilterAdapter(List<String> entries)
         {
-            this.jsonArray = jsonArray;
+            this.entries = entries;
         }
 
         @Override
         public int getCount()
         {
-            return jsonArray.size();
+            return entries.size();
         }
 
         @Override
@@ -613,12 +613,12 @@ public class MainTab2Fragment extends BaseFragment
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item_main_after_course_filter, null);
 
             TextView timeTv = itemView.findViewById(2131297240);
-            String date = jsonArray.get(position);
-            timeTv.setText(date);
+            String entry = entries.get(position);
+            timeTv.setText(entry);
 
             // An entry is highlighted if it equals any of the three selections. A string present
             // in two filter lists is highlighted in both when selected in one.
-            if (date.equals(filterDateSelect) || date.equals(filterCourseSelect) || date.equals(filterStatusSelect))
+            if (entry.equals(filterDateSelect) || entry.equals(filterCourseSelect) || entry.equals(filterStatusSelect))
             {
                 timeTv.setTextColor(0xFF625499);
                 timeTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -110,18 +110,18 @@ public class MainTab3Fragment extends BaseFragment {
 
         mBannerVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the dots in step with both manual swipes and the timed advance.
-                updateIndicatorStyle(i);
+                updateIndicatorStyle(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -330,9 +330,9 @@ public class MainTab3Fragment extends BaseFragment {
                     startActivity(detailIntent);
                 }
             });
-            GridView gvMessage = contentView.findViewById(R.id.gv_main_share_best);
-            gvMessage.setAdapter(new MainShareAdapter(shareInfo.videos, shareInfo.thumbsUp));
-            gvMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            GridView videoGv = contentView.findViewById(R.id.gv_main_share_best);
+            videoGv.setAdapter(new MainShareAdapter(shareInfo.videos, shareInfo.thumbsUp));
+            videoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     String detailUrl = shareInfo.videos.get(i).videoURL;

@@ -27,9 +27,9 @@ public class MicrophoneTestActivity extends BaseActivity {
 
                 // Every direct child of microphone_content becomes one level bar, in layout order,
                 // so bar i is child i.
-                LinearLayout views = findViewById(R.id.microphone_content);
-                for( int i=0; i<views.getChildCount(); i++){
-                        levelBarViews.add(views.getChildAt(i));
+                LinearLayout barsLayout = findViewById(R.id.microphone_content);
+                for( int i=0; i<barsLayout.getChildCount(); i++){
+                        levelBarViews.add(barsLayout.getChildAt(i));
                 }
 
                 MediaRecorderUtil.UpdateMicCallback callback = new MediaRecorderUtil.UpdateMicCallback() {

@@ -29,7 +29,7 @@ public class NetworkTestActivity extends BaseActivity {
     TextView resultLabel;
 
     TRTCCloud trtcCloud;
-    List<TRTCCloudDef.TRTCSpeedTestResult> trtcList = new ArrayList<>();
+    List<TRTCCloudDef.TRTCSpeedTestResult> speedTestResults = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,14 +53,14 @@ public class NetworkTestActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Results from an earlier run are dropped, so the average covers only this run.
-                trtcList.clear();
+                speedTestResults.clear();
                 trtcCloud.setListener(new TRTCCloudListener() {
                     @Override
-                    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult tRTCSpeedTestResult, int current, int total) {
-                        super.onSpeedTest(tRTCSpeedTestResult, current, total);
-                        Log.e("ReactNativeJS", GsonImpl.get().toJson(tRTCSpeedTestResult) );
+                    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult result, int current, int total) {
+                        super.onSpeedTest(result, current, total);
+                        Log.e("ReactNativeJS", GsonImpl.get().toJson(result) );
 
-                        trtcList.add(tRTCSpeedTestResult);
+                        speedTestResults.add(result);
                         // Example: result 3 of 5 gives 60% progress.
                         double progress = current/(double)total * 100;
 
@@ -72,9 +72,9 @@ public class NetworkTestActivity extends BaseActivity {
                             resultCaptionLabel.setText("检测结果");
 
                             resultLabel.setVisibility(View.VISIBLE);
-                            int count = trtcList.size();
+                            int count = speedTestResults.size();
                             int rttAll = 0;
-                            for (TRTCCloudDef.TRTCSpeedTestResult item : trtcList){
+                            for (TRTCCloudDef.TRTCSpeedTestResult item : speedTestResults){
                                 rttAll += item.rtt;
                             }
                             // The average is an integer. RTTs of 30, 45 and 50 give 125/3 = 41 ms,
@@ -86,13 +86,13 @@ public class NetworkTestActivity extends BaseActivity {
                             // Quality and advice use the average RTT, but the loss rates and delay
                             // shown come from the last result only. Loss rates are fractions
                             // scaled by 100 and truncated, so 0.035 shows as 3%.
-                            String str = String.format("网络质量：%s\n上行丢包：%d%%\n下行丢包：%d%%\n网络延时：%dms\n\n\n上课建议：%s", quality, (int)(tRTCSpeedTestResult.upLostRate*100), (int)(tRTCSpeedTestResult.downLostRate*100), tRTCSpeedTestResult.rtt, suggestion);
+                            String str = String.format("网络质量：%s\n上行丢包：%d%%\n下行丢包：%d%%\n网络延时：%dms\n\n\n上课建议：%s", quality, (int)(result.upLostRate*100), (int)(result.downLostRate*100), result.rtt, suggestion);
                             resultLabel.setText(str);
                         }else{
                             resultCaptionLabel.setText("检测中");
 
                             resultLabel.setVisibility(View.VISIBLE);
-                            String speed = String.format("\n\n上行丢包：%d%%\n下行丢包：%d%%\n网络延时：%dms", (int)(tRTCSpeedTestResult.upLostRate*100), (int)(tRTCSpeedTestResult.downLostRate*100), tRTCSpeedTestResult.rtt);
+                            String speed = String.format("\n\n上行丢包：%d%%\n下行丢包：%d%%\n网络延时：%dms", (int)(result.upLostRate*100), (int)(result.downLostRate*100), result.rtt);
                             resultLabel.setText(speed);
 
                         }

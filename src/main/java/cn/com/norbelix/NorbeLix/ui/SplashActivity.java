@@ -49,8 +49,8 @@ public class SplashActivity extends BaseActivity {
          countDownTimer = new CountDownTimer(3000, 1000) {
 
             @Override
-            public void onTick(long l) {
-                mTimeTv.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                mTimeTv.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override

@@ -29,8 +29,8 @@ public class UserInfoEditActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(this);
         // The stored authorization cookie goes to the JS side as the "Authorization" prop.
-        String uid = persistentCookieStore.getAuthorizationCookie();
-        bundle.putString("Authorization", uid);
+        String authorization = persistentCookieStore.getAuthorizationCookie();
+        bundle.putString("Authorization", authorization);
         bundle.putString("value", "editUserInfo");
         // The module name must match a component registered on the JS side.
         reactRootView.startReactApplication(SipgReactInstanceManager.getInstance().getReactInstanceManager(),

@@ -91,11 +91,11 @@ public class VideoListMoreActivity extends BaseActivity {
      * new count and icon come from the server.
      */
     private void requestPraise(String videoId) {
-        FormBody mFormBody = new FormBody.Builder()
+        FormBody formBody = new FormBody.Builder()
                 .build();
         OkHttpClientManager.getInstance(this).requestByPost(this, String.format(
                 "https://app-backend.example/api/videos/%s/thumb-up",
-                videoId), "PUT", mFormBody, new HttpResponseCallback<HomeShareResponse>() {
+                videoId), "PUT", formBody, new HttpResponseCallback<HomeShareResponse>() {
             @Override
             public void onSuccess(HomeShareResponse response) {
                 requestData();
