@@ -117,23 +117,12 @@ public class MainMatchFragment extends BaseFragment {
         // Offsets are int arithmetic. The largest, 24 * 3600 * 1000 * 6 = 518,400,000 ms, still
         // fits in an int. comingDays[0] is tomorrow and comingDays[5] is six days ahead, matching
         // the six comingDaysView slots.
-        Date date_1 = new Date(currentTime + 24 * 3600 * 1000);
-        comingDays.add(date_1);
-
-        Date date_2 = new Date(currentTime + 24 * 3600 * 1000 * 2);
-        comingDays.add(date_2);
-
-        Date date_3 = new Date(currentTime + 24 * 3600 * 1000 * 3);
-        comingDays.add(date_3);
-
-        Date date_4 = new Date(currentTime + 24 * 3600 * 1000 * 4);
-        comingDays.add(date_4);
-
-        Date date_5 = new Date(currentTime + 24 * 3600 * 1000 * 5);
-        comingDays.add(date_5);
-
-        Date date_6 = new Date(currentTime + 24 * 3600 * 1000 * 6);
-        comingDays.add(date_6);
+        comingDays.add(new Date(currentTime + 24 * 3600 * 1000));
+        comingDays.add(new Date(currentTime + 24 * 3600 * 1000 * 2));
+        comingDays.add(new Date(currentTime + 24 * 3600 * 1000 * 3));
+        comingDays.add(new Date(currentTime + 24 * 3600 * 1000 * 4));
+        comingDays.add(new Date(currentTime + 24 * 3600 * 1000 * 5));
+        comingDays.add(new Date(currentTime + 24 * 3600 * 1000 * 6));
 
         mContentView.findViewById(R.id.btn_more_course).setOnClickListener(new View.OnClickListener() {
             @Override
