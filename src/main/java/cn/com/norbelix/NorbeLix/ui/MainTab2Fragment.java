@@ -332,7 +332,7 @@ public class MainTab2Fragment extends BaseFragment
         {
             try
             {
-                JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject obj = jsonArray.getJSONObject(i);
 
                 String titleBrief = obj.getJSONObject("class").getJSONObject("course").getString("title");
                 if (!filterCourseArray.contains(titleBrief))
@@ -385,7 +385,7 @@ public class MainTab2Fragment extends BaseFragment
         {
             try
             {
-                JSONObject obj = (JSONObject) originJsonArray.getJSONObject(i);
+                JSONObject obj = originJsonArray.getJSONObject(i);
                 String titleBrief = obj.getJSONObject("class").getJSONObject("course").getString("title");
                 String displayName = obj.getJSONObject("class").getJSONObject("semester").getString("displayName");
 
@@ -438,7 +438,7 @@ public class MainTab2Fragment extends BaseFragment
 
             try
             {
-                final JSONObject obj = (JSONObject) jsonArray.getJSONObject(position);
+                final JSONObject obj = jsonArray.getJSONObject(position);
 
                 TextView major = itemView.findViewById(R.id.tv_major);
                 TextView timeTv = itemView.findViewById(R.id.tv_time);
@@ -582,17 +582,17 @@ public class MainTab2Fragment extends BaseFragment
 
     private class FilterAdapter extends BaseAdapter
     {
-        private List<String> jsonArray;
+        private List<String> entries;
 
-        public FilterAdapter(List<String> jsonArray)
+        public FilterAdapter(List<String> entries)
         {
-            this.jsonArray = jsonArray;
+            this.entries = entries;
         }
 
         @Override
         public int getCount()
         {
-            return jsonArray.size();
+            return entries.size();
         }
 
         @Override
@@ -613,12 +613,12 @@ public class MainTab2Fragment extends BaseFragment
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item_main_after_course_filter, null);
 
             TextView timeTv = itemView.findViewById(2131297240);
-            String date = jsonArray.get(position);
-            timeTv.setText(date);
+            String entry = entries.get(position);
+            timeTv.setText(entry);
 
             // An entry is highlighted if it equals any of the three selections. A string present
             // in two filter lists is highlighted in both when selected in one.
-            if (date.equals(filterDateSelect) || date.equals(filterCourseSelect) || date.equals(filterStatusSelect))
+            if (entry.equals(filterDateSelect) || entry.equals(filterCourseSelect) || entry.equals(filterStatusSelect))
             {
                 timeTv.setTextColor(0xFF625499);
                 timeTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -48,7 +48,7 @@ public class SelectCourseTimeActivity extends BaseActivity {
     private ProfessionalAdapter professionalAdapter = new ProfessionalAdapter();
     private SkillAdapter skillAdapter = new SkillAdapter();
     private CourseTypeAdapter courseTypeAdapter = new CourseTypeAdapter();
-    private CousreTimeAdapter courseTimeAdapter = new CousreTimeAdapter();
+    private CourseTimeAdapter courseTimeAdapter = new CourseTimeAdapter();
     /**
      * Indexed directly by everyDayOfWeek. Index 0 is a blank placeholder, so 1 gives 一 and 7 gives
      * 日. A value outside 0–7 throws inside getView, and the cell keeps the layout's default text.
@@ -63,9 +63,9 @@ public class SelectCourseTimeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_course_time);
         mToolbarTv.setText("选择偏好时间");
-        professionalGv = (GridView) findViewById(R.id.gv_professional_time);
+        professionalGv = findViewById(R.id.gv_professional_time);
         professionalGv.setAdapter(professionalAdapter);
-        skillGv = (GridView) findViewById(R.id.gv_skill_time);
+        skillGv = findViewById(R.id.gv_skill_time);
         skillGv.setAdapter(skillAdapter);
         // Both extras default to 0 when absent. optionId drives the GET in refresh and the
         // purchase URL. orderId is used only in the PUT in submit.
@@ -511,7 +511,7 @@ public class SelectCourseTimeActivity extends BaseActivity {
     /**
      * Single-select list over the durations of the currently checked set.
      */
-    private class CousreTimeAdapter extends BaseAdapter {
+    private class CourseTimeAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
