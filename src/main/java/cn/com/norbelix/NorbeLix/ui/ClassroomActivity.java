@@ -80,7 +80,7 @@ public class ClassroomActivity extends BaseActivity {
     public TextView errorText;
     public ImageView mainNetworkView;
     private CountDownTimer mTimer;
-    private String masterName;
+    private String tileUserName;
     private PopupWindow popupWindow;
     private boolean hasCountdownAlert = false;
     private int countdownThreeTime = 30;
@@ -143,8 +143,8 @@ public class ClassroomActivity extends BaseActivity {
                         }
 
                         //强制下课
-                        long seconds1 = System.currentTimeMillis()/1000;
-                        if(seconds1 > RoomUserModel.getInstance().classroomForceDismissalTime) {
+                        long nowSeconds = System.currentTimeMillis()/1000;
+                        if(nowSeconds > RoomUserModel.getInstance().classroomForceDismissalTime) {
                             finish();
                         }
 
@@ -200,11 +200,9 @@ public class ClassroomActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        int resId = R.layout.activity_classroom_2;
-
         // initView must run before the listener is built, because the listener is handed
         // mainTXCloudVideoView and videoViews, which initView creates.
-        initView(resId);
+        initView(R.layout.activity_classroom_2);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //申请权限
@@ -341,7 +339,7 @@ public class ClassroomActivity extends BaseActivity {
         int avgHeight = (HardwareUtils.getScreenSize(this)[1] - 2 * HardwareUtils.convertDp2Px(this, 10) - HardwareUtils.convertDp2Px(this, 5) * (6) - HardwareUtils.convertDp2Px(this, 20)*3 - HardwareUtils.getStatusBarHeight(this) - HardwareUtils.getActionBarHeight(this))/ 3;
         float avgHeaderWidth = avgHeight * 4 / 3;
         for (int i = 0; i < videoViews.size(); i++) {
-            LinearLayout.LayoutParams paramsView = (LinearLayout.LayoutParams) ((RelativeLayout) ((RelativeLayout) videoViews.get(i).getParent())).getLayoutParams();
+            LinearLayout.LayoutParams paramsView = (LinearLayout.LayoutParams) ((RelativeLayout) videoViews.get(i).getParent()).getLayoutParams();
             paramsView.width = (int) avgHeaderWidth + HardwareUtils.convertDp2Px(this, 5f) *2;
             paramsView.height = (int) (HardwareUtils.convertDp2Px(this, 5f) + avgHeight + HardwareUtils.convertDp2Px(this, 20f)) ;
 
@@ -443,7 +441,6 @@ public class ClassroomActivity extends BaseActivity {
                                     baseValue = value;
                                 } else {
                                     if ((value - baseValue >= 10) || (value - baseValue <= -10)) {
-                                        int zoomValue = 2;
                                         // 当前连续两次调用手势识别 ZOOM 的比例系数
                                         float scale = (value / baseValue);
                                         Log.e("mzx_scale", String.valueOf(scale));
@@ -459,7 +456,7 @@ public class ClassroomActivity extends BaseActivity {
                                             }
                                         } else {
                                             //其他用户
-                                            trtcListener.zoom(scale < 1 ? 1 : zoomValue);
+                                            trtcListener.zoom(scale < 1 ? 1 : 2);
                                         }
 
                                     }
@@ -520,8 +517,8 @@ public class ClassroomActivity extends BaseActivity {
         OkHttpClientManager.getInstance(getApplicationContext()).requestByPost(getApplicationContext(),url,body,new HttpResponseCallback<String>() {
 
             @Override
-            public void onSuccess(String o) {
-                Log.e("ReactNativeJS", o);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
             }
 
             @Override
@@ -551,8 +548,8 @@ public class ClassroomActivity extends BaseActivity {
         OkHttpClientManager.getInstance(getApplicationContext()).requestByPost(getApplicationContext(),url,body,new HttpResponseCallback<String>() {
 
             @Override
-            public void onSuccess(String o) {
-                Log.e("ReactNativeJS", o);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
             }
 
             @Override
@@ -594,11 +591,11 @@ public class ClassroomActivity extends BaseActivity {
         // Child 0 of each slot is assumed to be a TXCloudVideoView whose tag holds the user id;
         // untagged slots get an empty name.
         for (int i = 0; i < videoViews.size(); i++) {
-            TXCloudVideoView videoviewTrue = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
+            TXCloudVideoView videoView = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
             TextView nameView = nameViews.get(i);
-            if (videoviewTrue != null && videoviewTrue.getTag() != null) {
-                masterName = getUserNameByUserID(videoviewTrue.getTag().toString());
-                nameView.setText(masterName);
+            if (videoView != null && videoView.getTag() != null) {
+                tileUserName = getUserNameByUserID(videoView.getTag().toString());
+                nameView.setText(tileUserName);
             } else {
                 nameView.setText("");
             }
@@ -608,10 +605,10 @@ public class ClassroomActivity extends BaseActivity {
     public void refreshNeworkView() {
 //取窗口上显示的用户列表名字个数
         for (int i = 0; i < videoViews.size(); i++) {
-            TXCloudVideoView videoviewTrue = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
+            TXCloudVideoView videoView = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
             ImageView audioView = audioViews.get(i);
-            if (videoviewTrue != null && videoviewTrue.getTag() != null) {
-                String userID = videoviewTrue.getTag().toString();
+            if (videoView != null && videoView.getTag() != null) {
+                String userID = videoView.getTag().toString();
                 audioView.setVisibility(View.VISIBLE);
                 audioView.setImageResource(trtcListener.getNetworkResource(userID));
             } else {
@@ -786,8 +783,7 @@ public class ClassroomActivity extends BaseActivity {
             videoView.removeAllViews();
         }
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            int resId = R.layout.activity_classroom_2;
-            initView(resId);
+            initView(R.layout.activity_classroom_2);
             // The listener must be pointed at the main view as placed in the new layout.
             trtcListener.setMainTXCloudVideoView(mainTXCloudVideoView);
             TRTCCloudDef.TRTCVideoEncParam encParams = new TRTCCloudDef.TRTCVideoEncParam();
@@ -797,8 +793,7 @@ public class ClassroomActivity extends BaseActivity {
             encParams.videoBitrate = 500;
             trtcCloud.setVideoEncoderParam(encParams);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int resId = R.layout.activity_classroom_land_2;
-            initView(resId);
+            initView(R.layout.activity_classroom_land_2);
             trtcListener.setMainTXCloudVideoView(mainTXCloudVideoView);
             TRTCCloudDef.TRTCVideoEncParam encParams = new TRTCCloudDef.TRTCVideoEncParam();
             encParams.videoResolution = 62;

@@ -83,7 +83,7 @@ public class ClassroomActivity2 extends BaseActivity {
     private TRTCCloudDef.TRTCParams trtcParams;
     private TRTCCloudListenerImpl2 trtcListener; //监听器
     private long preTime = 0; //记录点击视频流的时间
-    private String masterName; //老师的名字
+    private String tileUserName;
     private boolean hasCountdownAlert = false; //是否已显示下课提醒
     private PopupWindow popupWindow; //下课前5分钟提示框
     private int countdownThreeTime = 30; //提示框显示的秒数
@@ -418,8 +418,8 @@ public class ClassroomActivity2 extends BaseActivity {
 
             }
             @Override
-            public void onSuccess(String object) {
-                Log.e("ReactNativeJS", object);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
             }
         });
     }
@@ -445,8 +445,8 @@ public class ClassroomActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String object) {
-                Log.e("ReactNativeJS", object);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
             }
         });
     }
@@ -486,8 +486,8 @@ public class ClassroomActivity2 extends BaseActivity {
             TXCloudVideoView child = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
             TextView textView = nameViews.get(i);
             if(child != null && child.getTag() != null) {
-                masterName = getUserNameByUserID(child.getTag().toString());
-                textView.setText(masterName);
+                tileUserName = getUserNameByUserID(child.getTag().toString());
+                textView.setText(tileUserName);
             } else {
                 textView.setText("");
             }
@@ -529,17 +529,17 @@ public class ClassroomActivity2 extends BaseActivity {
         // the counts from the last offers response.
         for(int i = 0; i < videoViews.size(); i++) {
             TXCloudVideoView child = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
-            TextView trophyVeiw = trophyViews.get(i);
-            trophyVeiw.setText("0");
-            trophyVeiw.setVisibility(View.GONE);
+            TextView trophyView = trophyViews.get(i);
+            trophyView.setText("0");
+            trophyView.setVisibility(View.GONE);
             TextView starView = starViews.get(i);
             starView.setText("0");
             starView.setVisibility(View.GONE);
 
             if(child != null && child.getTag() != null) {
                 if (child.getTag().toString().equals(RoomUserModel.getInstance().userId)) {
-                    trophyVeiw.setText(String.valueOf(trophyCount));
-                    trophyVeiw.setVisibility(View.VISIBLE);
+                    trophyView.setText(String.valueOf(trophyCount));
+                    trophyView.setVisibility(View.VISIBLE);
                     starView.setText(String.valueOf(starCount));
                     starView.setVisibility(View.VISIBLE);
                 }
@@ -553,7 +553,7 @@ public class ClassroomActivity2 extends BaseActivity {
      */
     public String getUserNameByUserID(String userID) {
         try {
-            JSONObject tempRoomJson = RoomUserModel.getInstance().roomJson;
+            JSONObject roomJson = RoomUserModel.getInstance().roomJson;
             JSONArray students = RoomUserModel.getInstance().students;
             // Students are searched before the master. Missing fields or an absent list end up in
             // the catch block, and any miss returns an empty string.
@@ -563,7 +563,7 @@ public class ClassroomActivity2 extends BaseActivity {
                     return child.getString("username");
                 }
             }
-            JSONObject masterNode = tempRoomJson.getJSONObject("master");
+            JSONObject masterNode = roomJson.getJSONObject("master");
             if (masterNode.getString("trtcUserID").equals(userID)) {
                 return masterNode.getString("username");
             }
@@ -622,8 +622,8 @@ public class ClassroomActivity2 extends BaseActivity {
                         }
                         // classroomForceDismissalTime is compared in seconds, unlike startTime and
                         // endTime, which are in milliseconds.
-                        long times = System.currentTimeMillis() / 1000;
-                        if(times > RoomUserModel.getInstance().classroomForceDismissalTime) { //强制下课
+                        long nowSeconds = System.currentTimeMillis() / 1000;
+                        if(nowSeconds > RoomUserModel.getInstance().classroomForceDismissalTime) { //强制下课
                             ClassroomActivity2.this.finish();
                         }
                     }else{
@@ -739,26 +739,26 @@ public class ClassroomActivity2 extends BaseActivity {
     }
     /**
      * 保存数据
-     * @param mbundle
+     * @param outState
      */
     @Override
-    public void onSaveInstanceState(Bundle mbundle) {
-        super.onSaveInstanceState(mbundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.e("mzxtags","关闭页面保存数据");
         // Only these two flags are saved. allMuted is not saved.
-        mbundle.putBoolean("isOpenVoice", isOpenVoice);
-        mbundle.putBoolean("isFrontCamera", isFrontCamera);
+        outState.putBoolean("isOpenVoice", isOpenVoice);
+        outState.putBoolean("isFrontCamera", isFrontCamera);
     }
     /**
      * 恢复页面和数据
-     * @param mbundle
+     * @param savedInstanceState
      */
     @Override
-    protected void onRestoreInstanceState(Bundle mbundle) {
-        super.onRestoreInstanceState(mbundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         Log.e("mzxtags","恢复页面和数据");
-        isOpenVoice = mbundle.getBoolean("isOpenVoice",true);
-        isFrontCamera = mbundle.getBoolean("isFrontCamera",true);
+        isOpenVoice = savedInstanceState.getBoolean("isOpenVoice",true);
+        isFrontCamera = savedInstanceState.getBoolean("isFrontCamera",true);
         // handleMuteClick reads allMuted, not this tag, and toggles it once: only when everyone
         // was muted, since the fresh activity has nobody muted.
         findViewById(R.id.iv_mute_all).setTag(!isOpenVoice);//根据音量控制
@@ -777,8 +777,8 @@ public class ClassroomActivity2 extends BaseActivity {
         // Detach the reused video views from the old containers first, because a view that still
         // has a parent cannot be added to the new layout.
         mainTXCloudVideoViewContainer.removeAllViews();
-        for(FrameLayout tempx:videoViews){
-            tempx.removeAllViews();
+        for(FrameLayout videoView:videoViews){
+            videoView.removeAllViews();
         }
         int nCurrentOrientation = newConfig.orientation;
         if (nCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1115,10 +1115,9 @@ public class ClassroomActivity2 extends BaseActivity {
      */
     private void startTimer() {
         if (null == mTimer) {
-            long m = 3000;
             // The interval equals the duration, so onFinish runs once after 3000 ms and onTick
             // adds nothing.
-            mTimer = new CountDownTimer(m , m) {
+            mTimer = new CountDownTimer(3000, 3000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -1157,14 +1156,14 @@ public class ClassroomActivity2 extends BaseActivity {
                 Log.e("ReactNativeJS", "errorMessage : " + errorMessage);
             }
             @Override
-            public void onSuccess(String object) {
-                Log.e("ReactNativeJS", object);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
                 try {
-                    JSONObject object_json=new JSONObject(object);
+                    JSONObject responseJson=new JSONObject(response);
                     // Counts are replaced, not added to. If "star" is missing, trophyCount has
                     // already been updated but the view is not refreshed.
-                    trophyCount=object_json.getInt("trophy");
-                    starCount=object_json.getInt("star");
+                    trophyCount=responseJson.getInt("trophy");
+                    starCount=responseJson.getInt("star");
                     refreshOffersView();
                 } catch (Exception e) {
                     e.printStackTrace();
