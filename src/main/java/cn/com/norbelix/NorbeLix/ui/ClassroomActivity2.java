@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -101,7 +102,7 @@ public class ClassroomActivity2 extends BaseActivity {
     private void showCountdownAlert(){
         TextView tv = new TextView(this);
         tv.setText("距离下课还有5分钟");
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(16);
         tv.setBackgroundColor(0x88DE5544);
@@ -310,22 +311,22 @@ public class ClassroomActivity2 extends BaseActivity {
         // Only videoResolutionMode differs there, between portrait and landscape.
         TRTCCloudDef.TRTCVideoEncParam encParams  = new TRTCCloudDef.TRTCVideoEncParam();
         encParams.videoResolution = 62;
-        encParams.videoResolutionMode = 1;
+        encParams.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         encParams.videoFps = 15;
         encParams.videoBitrate = 500;
         TRTCCloudDef.TRTCNetworkQosParam qosParams  = new TRTCCloudDef.TRTCNetworkQosParam();
-        qosParams.preference = 1;
+        qosParams.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_SMOOTH;
         // The QoS and encoder settings are applied before enterRoom is called below.
         this.trtcCloud.setNetworkQosParam(qosParams);
         this.trtcCloud.setVideoEncoderParam(encParams);
         //镜像
-        this.trtcCloud.setLocalViewMirror(2);
+        this.trtcCloud.setLocalViewMirror(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE);
         //编码输出方向
         this.trtcCloud.setVideoEncoderRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_0);
         //编码镜像翻转
         this.trtcCloud.setVideoEncoderMirror(false);
         //重力感应
-        this.trtcCloud.setGSensorMode(1);
+        this.trtcCloud.setGSensorMode(TRTCCloudDef.TRTC_GSENSOR_MODE_UIAUTOLAYOUT);
         //本地预览方向
         this.trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_0);
         findViewById(R.id.main_view).setOnTouchListener(new View.OnTouchListener() {
@@ -381,7 +382,7 @@ public class ClassroomActivity2 extends BaseActivity {
                 return true;
             }
         });
-        this.trtcCloud.enterRoom(params, 0);
+        this.trtcCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
         // Starts the once-a-second clock loop.
         mHandler.sendEmptyMessage(HANDLER_TIME);
         // For a lesson, exactly one network report loop runs, chosen by isFreeLesson. Music
@@ -788,7 +789,7 @@ public class ClassroomActivity2 extends BaseActivity {
             trtcListener.setMainTXCloudVideoView(mainTXCloudVideoView);
             TRTCCloudDef.TRTCVideoEncParam encParams  = new TRTCCloudDef.TRTCVideoEncParam();
             encParams.videoResolution = 62;
-            encParams.videoResolutionMode = 1;
+            encParams.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
             encParams.videoFps = 15;
             encParams.videoBitrate = 500;
             trtcCloud.setVideoEncoderParam(encParams);
@@ -798,7 +799,7 @@ public class ClassroomActivity2 extends BaseActivity {
             trtcListener.setMainTXCloudVideoView(mainTXCloudVideoView);
             TRTCCloudDef.TRTCVideoEncParam encParams  = new TRTCCloudDef.TRTCVideoEncParam();
             encParams.videoResolution  = 62;
-            encParams.videoResolutionMode = 0;
+            encParams.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
             encParams.videoFps = 15;
             encParams.videoBitrate = 500;
             trtcCloud.setVideoEncoderParam(encParams);

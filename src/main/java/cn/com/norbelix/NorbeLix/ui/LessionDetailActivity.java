@@ -120,8 +120,7 @@ public class LessionDetailActivity extends BaseActivity {
                         Date endTimeDate = simpleDateFormat.parse(lessonJson.getString("date") + " " + lessonJson.getString("endTime"));
                         RoomUserModel.getInstance().endTime = endTimeDate.getTime();
 
-                        // Same value as Integer.MAX_VALUE, as in the contest branch.
-                        RoomUserModel.getInstance().classroomForceDismissalTime = 2147483647;
+                        RoomUserModel.getInstance().classroomForceDismissalTime = Integer.MAX_VALUE;
                     } else {
                         // The day is parsed at GMT+8 midnight, and the hours are added to it, so
                         // they are GMT+8 hours too, whatever the device's time zone.
