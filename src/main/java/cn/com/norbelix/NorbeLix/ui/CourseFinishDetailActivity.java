@@ -403,9 +403,9 @@ public class CourseFinishDetailActivity extends BaseActivity {
             tv_student_instruction.setText("");
             ratingBar.setRating(0);
             if (courseObject.has("lessonRating")) {
-                JSONObject student = courseObject.getJSONObject("lessonRating");
-                int score = student.getInt("rating");
-                String comments = student.getString("comments");
+                JSONObject lessonRating = courseObject.getJSONObject("lessonRating");
+                int score = lessonRating.getInt("rating");
+                String comments = lessonRating.getString("comments");
                 tv_student_grade.setText(String.valueOf(score));
                 tv_student_instruction.setText(comments);
                 // A 0–100 score maps onto five stars. For example, 80 gives 4.0 stars.
@@ -541,21 +541,21 @@ public class CourseFinishDetailActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_upload_file_2, null);
-            ImageView mFileIv = (ImageView) view.findViewById(R.id.ic_course_tab);
-            TextView mFileNameTv = (TextView) view.findViewById(R.id.tv_upload_file);
+            ImageView ivIcon = (ImageView) view.findViewById(R.id.ic_course_tab);
+            TextView tvLabel = (TextView) view.findViewById(R.id.tv_upload_file);
             switch (type) {
                 case 0:
-                    mFileIv.setImageResource(R.mipmap.ic_courseware_work);
+                    ivIcon.setImageResource(R.mipmap.ic_courseware_work);
                     // Labels are numbered from 1, while positions start at 0.
-                    mFileNameTv.setText("作业" + (position + 1));
+                    tvLabel.setText("作业" + (position + 1));
                     break;
                 case 1:
-                    mFileIv.setImageResource(R.mipmap.ic_courseware_sheet_music);
-                    mFileNameTv.setText("乐谱" + (position + 1));
+                    ivIcon.setImageResource(R.mipmap.ic_courseware_sheet_music);
+                    tvLabel.setText("乐谱" + (position + 1));
                     break;
                 case 2:
-                    mFileIv.setImageResource(R.mipmap.ic_courseware_audio);
-                    mFileNameTv.setText("音乐" + (position + 1));
+                    ivIcon.setImageResource(R.mipmap.ic_courseware_audio);
+                    tvLabel.setText("音乐" + (position + 1));
                     break;
             }
             return view;

@@ -148,13 +148,13 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mToolbarTv.setText("课后评价");
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
+            public void onCompletion(MediaPlayer mp) {
                 mSoundContainerView.setVisibility(View.GONE);
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled. MediaPlayer then does not call the
                 // completion listener, so the player panel is not hidden by this listener.
                 return true;
@@ -186,7 +186,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
         mSoundProgressSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -205,7 +205,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mTaskGv.setAdapter(mTaskApter);
         mTaskGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Ignores taps while a download's loading dialog is up. Otherwise a second
                 // download would replace mLoadingDialog, and the first dialog could no longer be
                 // dismissed.
@@ -252,7 +252,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
         mTaskGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showDeleteDialog("homework", position);
                 return true;
             }
@@ -262,7 +262,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mMusicGv.setAdapter(mMusicApter);
         mMusicGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     return;
                 }
@@ -299,7 +299,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         });
         mMusicGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showDeleteDialog("scores", position);
                 return true;
             }
@@ -309,7 +309,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mAudioGv.setAdapter(mAudioApter);
         mAudioGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     return;
                 }
@@ -335,7 +335,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         });
         mAudioGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showDeleteDialog("audio", position);
                 return true;
             }
@@ -349,12 +349,12 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
         gradeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 try {
                     float score = Float.parseFloat(charSequence.toString());
                     // Same mapping as the per-student rows: 60 gives 3.0 stars. Text that does not
@@ -450,7 +450,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                         .setMessage("确认删除课后文件吗？")
                         .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 requestDeleteFile(fileId);
                             }
                         })
@@ -698,10 +698,10 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                     }
                     String date = courseObject.getString("lessonDate");
                     int startHour = courseObject.getJSONObject("lessonTime").getInt("startHour");
-                    int lessionLength = courseObject.getJSONObject("lessonTime").getInt("lessonLength");
+                    int lessonLength = courseObject.getJSONObject("lessonTime").getInt("lessonLength");
                     // End hour = start hour + length, for example 9 + 2 = 11, shown as
                     // "09:00–11:00".
-                    int endHour = startHour + lessionLength;
+                    int endHour = startHour + lessonLength;
                     TextView tv_course_time = findViewById(R.id.tv_course_time);
                     tv_course_time.setText(date + " " + getHour(startHour) + "–" + getHour(endHour));
 
@@ -823,9 +823,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                 if (student.has("check") && student.getBoolean("check")) {
                     currentStudentNameTv.setText(student.getString("username"));
                     if (student.has("lessonRating")) {
-                        JSONObject lesonRating = student.getJSONObject("lessonRating");
-                        int rating = lesonRating.getInt("rating");
-                        String comments = lesonRating.getString("comments");
+                        JSONObject lessonRating = student.getJSONObject("lessonRating");
+                        int rating = lessonRating.getInt("rating");
+                        String comments = lessonRating.getString("comments");
                         gradeEdit.setText(rating + "");
                         commentEdit.setText(comments);
                         gradeStar.setRating(rating / 100f * 5);
@@ -932,9 +932,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         // Preset target file. A picked audio URI returned in the result replaces it in
         // onActivityResult.
         currentFile = new File(FileUtils.getRootDirectoryFile(), System.currentTimeMillis() + ".mp3");
-        Intent intent_photo = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-        intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentFile));
-        startActivityForResult(intent_photo, REQUEST_TAKE_CAPTURE);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentFile));
+        startActivityForResult(intent, REQUEST_TAKE_CAPTURE);
     }
 
     private void selectPdfFile() {
@@ -1161,7 +1161,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = LayoutInflater.from(CourseMasterFinishDetailActivity.this).inflate(R.layout.item_main_after_course_student_2, null);
             TextView nameTv = (TextView) itemView.findViewById(R.id.tv_student_name);
 
@@ -1192,7 +1192,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
             rb_course_grade_star.setRating(0);
             tv_student_save_or_edit.setText("");
             try {
-                JSONObject student = studentJson.getJSONObject(i);
+                JSONObject student = studentJson.getJSONObject(position);
                 nameTv.setText(student.getString("username"));
 
                 // A rated student starts in read-only mode labelled 修改. An unrated student starts
@@ -1223,7 +1223,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                         // row's student and submits this row's fields, and 修改 switches the row to
                         // edit mode.
                         if ("保存".equals(tv_student_save_or_edit.getText().toString().trim())) {
-                            clickStudent(i);
+                            clickStudent(position);
                             submitRating(et_course_grade, et_course_comment);
                         } else {
                             group_student_lesson_rating.setVisibility(View.VISIBLE);
@@ -1236,12 +1236,12 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
                 et_course_grade.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         try {
                             // Accepts 0–100 with no leading zeros: "7", "57" and "100" match,
                             // while "007" and "150" do not. Empty text passes the check, but
@@ -1328,27 +1328,27 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            View views = LayoutInflater.from(CourseMasterFinishDetailActivity.this.mContext).inflate(R.layout.item_upload_file_2, null);
-            ImageView ivIcon = (ImageView) views.findViewById(R.id.ic_course_tab);
-            TextView tvLabel = (TextView) views.findViewById(R.id.tv_upload_file);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View itemView = LayoutInflater.from(CourseMasterFinishDetailActivity.this.mContext).inflate(R.layout.item_upload_file_2, null);
+            ImageView ivIcon = (ImageView) itemView.findViewById(R.id.ic_course_tab);
+            TextView tvLabel = (TextView) itemView.findViewById(R.id.tv_upload_file);
             switch (type) {
                 case 0:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_work);
-                    tvLabel.setText("作业" + (i + 1));
+                    tvLabel.setText("作业" + (position + 1));
                     break;
                 case 1:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_sheet_music);
-                    tvLabel.setText("乐谱" + (i + 1));
+                    tvLabel.setText("乐谱" + (position + 1));
                     break;
 
                 case 2:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_audio);
-                    tvLabel.setText("音乐" + (i + 1));
+                    tvLabel.setText("音乐" + (position + 1));
                     break;
             }
 
-            return views;
+            return itemView;
         }
     }
 }

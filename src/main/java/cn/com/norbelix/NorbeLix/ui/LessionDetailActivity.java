@@ -289,16 +289,15 @@ public class LessionDetailActivity extends BaseActivity {
     }
 
     /**
-     * This fills the contest header from the "contest" object. The local variable shadows the
-     * field, so the field is left unchanged.
+     * This fills the contest header from the "contest" object and leaves the field unchanged.
      */
     protected void refreshMusicContestView(){
         try{
-            JSONObject jsonObject = this.jsonObject.getJSONObject("contest");
-            String contestTitle = jsonObject.getString("title");
-            String contestType = jsonObject.getString("countryDisplay");
-            String contestName = jsonObject.getString("contest");
-            String contestTime = jsonObject.getString("dateTimeDisplay");
+            JSONObject contestJson = jsonObject.getJSONObject("contest");
+            String contestTitle = contestJson.getString("title");
+            String contestType = contestJson.getString("countryDisplay");
+            String contestName = contestJson.getString("contest");
+            String contestTime = contestJson.getString("dateTimeDisplay");
             ((TextView)findViewById(R.id.lession_title_tv)).setText(contestTitle+"\n"+ contestType +" "+ contestName);
             ((TextView)findViewById(R.id.next_lesson_time)).setText("参赛时间\n"+ contestTime);
             ((TextView)findViewById(R.id.tv_intr_3)).setText("“云赛场”评委：\n" +
@@ -322,12 +321,12 @@ public class LessionDetailActivity extends BaseActivity {
     protected void refreshView(){
         if(isFreeLesson){
             try{
-                JSONObject jsonObject = this.jsonObject.getJSONObject("lesson").getJSONObject("scheduleCurrentOrNext");
+                JSONObject scheduleJson = jsonObject.getJSONObject("lesson").getJSONObject("scheduleCurrentOrNext");
                 TextView timeView =  ((TextView)findViewById(R.id.next_lesson_time));
                 TextView dateView = ((TextView)findViewById(R.id.next_lesson_date));
-                String date = jsonObject.getString("date");
-                String startTime = jsonObject.getString("startTime");
-                String endTime = jsonObject.getString("endTime");
+                String date = scheduleJson.getString("date");
+                String startTime = scheduleJson.getString("startTime");
+                String endTime = scheduleJson.getString("endTime");
                 // Keeps "HH:mm" from "HH:mm:ss", e.g. "19:30:00" shows as "19:30". Both strings
                 // need at least five characters.
                 timeView.setText(startTime.substring(0,5)+"–"+endTime.substring(0, 5));
