@@ -847,24 +847,24 @@ public class ClassroomActivity extends BaseActivity {
 
         setContentView(resId);
 
-        mainTXCloudVideoViewContainer = (FrameLayout) findViewById(R.id.main_video_view);
+        mainTXCloudVideoViewContainer = findViewById(R.id.main_video_view);
         if (mainTXCloudVideoView == null) {
             mainTXCloudVideoView = new TXCloudVideoView(this);
         }
         mainTXCloudVideoViewContainer.addView(mainTXCloudVideoView);
 
-        statusText = (TextView) findViewById(R.id.status_text);
-        errorText = (TextView) findViewById(R.id.error_text);
+        statusText = findViewById(R.id.status_text);
+        errorText = findViewById(R.id.error_text);
 
         videoViews.clear();
         audioViews.clear();
         nameViews.clear();
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_0));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_1));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_2));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_3));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_4));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_5));
+        videoViews.add(findViewById(R.id.video_view_0));
+        videoViews.add(findViewById(R.id.video_view_1));
+        videoViews.add(findViewById(R.id.video_view_2));
+        videoViews.add(findViewById(R.id.video_view_3));
+        videoViews.add(findViewById(R.id.video_view_4));
+        videoViews.add(findViewById(R.id.video_view_5));
 
         for(FrameLayout videoView:videoViews) {
             if(RoomUserModel.getInstance().isMusicContest) {
@@ -877,22 +877,22 @@ public class ClassroomActivity extends BaseActivity {
             mainTXCloudVideoViewContainer.setBackgroundResource(R.drawable.border_shape_music_contest);
         }
 
-        audioViews.add((ImageView) findViewById(R.id.audo_view_0));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_1));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_2));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_3));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_4));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_5));
+        audioViews.add(findViewById(R.id.audo_view_0));
+        audioViews.add(findViewById(R.id.audo_view_1));
+        audioViews.add(findViewById(R.id.audo_view_2));
+        audioViews.add(findViewById(R.id.audo_view_3));
+        audioViews.add(findViewById(R.id.audo_view_4));
+        audioViews.add(findViewById(R.id.audo_view_5));
 
-        nameViews.add((TextView) findViewById(R.id.name_view_0));
-        nameViews.add((TextView) findViewById(R.id.name_view_1));
-        nameViews.add((TextView) findViewById(R.id.name_view_2));
-        nameViews.add((TextView) findViewById(R.id.name_view_3));
-        nameViews.add((TextView) findViewById(R.id.name_view_4));
-        nameViews.add((TextView) findViewById(R.id.name_view_5));
+        nameViews.add(findViewById(R.id.name_view_0));
+        nameViews.add(findViewById(R.id.name_view_1));
+        nameViews.add(findViewById(R.id.name_view_2));
+        nameViews.add(findViewById(R.id.name_view_3));
+        nameViews.add(findViewById(R.id.name_view_4));
+        nameViews.add(findViewById(R.id.name_view_5));
 
 
-        mainNetworkView = (ImageView) findViewById(R.id.main_network_view);
+        mainNetworkView = findViewById(R.id.main_network_view);
 
         for (ImageView audioView : audioViews) {
             // Network icons stay hidden until refreshNeworkView finds a user in the slot.

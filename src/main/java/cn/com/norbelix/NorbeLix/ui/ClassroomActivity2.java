@@ -183,7 +183,7 @@ public class ClassroomActivity2 extends BaseActivity {
         // check below reads the old value: voice is open afterwards when it was true, and the
         // first branch mutes. A non-master caller only changes their own microphone.
         // The master's microphone is left alone.
-        ImageView iv = (ImageView) findViewById(R.id.iv_mute_all);
+        ImageView iv = findViewById(R.id.iv_mute_all);
         if(!allMuted){
            iv.setImageDrawable(ClassroomActivity2.this.getResources().getDrawable(R.drawable.ic_muted_not));
            if( !RoomUserModel.getInstance().userId.equals(RoomUserModel.getInstance().masterId) )
@@ -835,15 +835,15 @@ public class ClassroomActivity2 extends BaseActivity {
     private void initView(int layoutResId) {
         setContentView(layoutResId);
         // Fetched anew for each layout, because setContentView replaces the whole view tree.
-        mainTXCloudVideoViewContainer = (FrameLayout) findViewById(R.id.main_video_view);
+        mainTXCloudVideoViewContainer = findViewById(R.id.main_video_view);
         // Created only once. Later calls reuse it, so the stream bound to it carries on.
         if (mainTXCloudVideoView == null) {
             mainTXCloudVideoView = new TXCloudVideoView(this);
         }
         mainTXCloudVideoViewContainer.addView(mainTXCloudVideoView);
 
-        statusText = (TextView) findViewById(R.id.status_text);
-        errorText = (TextView) findViewById(R.id.error_text);
+        statusText = findViewById(R.id.status_text);
+        errorText = findViewById(R.id.error_text);
         // The lists are cleared and refilled in place. Any reference handed out earlier, such as
         // videoViews passed to TRTCCloudListenerImpl2 in onCreate, therefore points to the current
         // views.
@@ -852,12 +852,12 @@ public class ClassroomActivity2 extends BaseActivity {
         nameViews.clear();
         trophyViews.clear();
         starViews.clear();
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_0));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_1));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_2));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_3));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_4));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_5));
+        videoViews.add(findViewById(R.id.video_view_0));
+        videoViews.add(findViewById(R.id.video_view_1));
+        videoViews.add(findViewById(R.id.video_view_2));
+        videoViews.add(findViewById(R.id.video_view_3));
+        videoViews.add(findViewById(R.id.video_view_4));
+        videoViews.add(findViewById(R.id.video_view_5));
         if( RoomUserModel.getInstance().isMusicContest ){
             for(FrameLayout child : videoViews) {
                 child.setBackgroundResource(R.drawable.border_shape_music_contest);
@@ -867,35 +867,35 @@ public class ClassroomActivity2 extends BaseActivity {
             findViewById(R.id.content).setBackgroundColor(ContantColor.MusicContestGoldColourDarker);
             mainTXCloudVideoViewContainer.setBackgroundResource(R.drawable.border_shape_music_contest);
         }
-        audioViews.add((ImageView) findViewById(R.id.audo_view_0));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_1));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_2));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_3));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_4));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_5));
+        audioViews.add(findViewById(R.id.audo_view_0));
+        audioViews.add(findViewById(R.id.audo_view_1));
+        audioViews.add(findViewById(R.id.audo_view_2));
+        audioViews.add(findViewById(R.id.audo_view_3));
+        audioViews.add(findViewById(R.id.audo_view_4));
+        audioViews.add(findViewById(R.id.audo_view_5));
 
-        nameViews.add((TextView) findViewById(R.id.name_view_0));
-        nameViews.add((TextView) findViewById(R.id.name_view_1));
-        nameViews.add((TextView) findViewById(R.id.name_view_2));
-        nameViews.add((TextView) findViewById(R.id.name_view_3));
-        nameViews.add((TextView) findViewById(R.id.name_view_4));
-        nameViews.add((TextView) findViewById(R.id.name_view_5));
+        nameViews.add(findViewById(R.id.name_view_0));
+        nameViews.add(findViewById(R.id.name_view_1));
+        nameViews.add(findViewById(R.id.name_view_2));
+        nameViews.add(findViewById(R.id.name_view_3));
+        nameViews.add(findViewById(R.id.name_view_4));
+        nameViews.add(findViewById(R.id.name_view_5));
 
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_0));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_1));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_2));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_3));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_4));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_5));
+        trophyViews.add(findViewById(R.id.trophy_view_0));
+        trophyViews.add(findViewById(R.id.trophy_view_1));
+        trophyViews.add(findViewById(R.id.trophy_view_2));
+        trophyViews.add(findViewById(R.id.trophy_view_3));
+        trophyViews.add(findViewById(R.id.trophy_view_4));
+        trophyViews.add(findViewById(R.id.trophy_view_5));
 
-        starViews.add((TextView) findViewById(R.id.star_view_0));
-        starViews.add((TextView) findViewById(R.id.star_view_1));
-        starViews.add((TextView) findViewById(R.id.star_view_2));
-        starViews.add((TextView) findViewById(R.id.star_view_3));
-        starViews.add((TextView) findViewById(R.id.star_view_4));
-        starViews.add((TextView) findViewById(R.id.star_view_5));
+        starViews.add(findViewById(R.id.star_view_0));
+        starViews.add(findViewById(R.id.star_view_1));
+        starViews.add(findViewById(R.id.star_view_2));
+        starViews.add(findViewById(R.id.star_view_3));
+        starViews.add(findViewById(R.id.star_view_4));
+        starViews.add(findViewById(R.id.star_view_5));
 
-        mainNetworkView = (ImageView) findViewById(R.id.main_network_view);
+        mainNetworkView = findViewById(R.id.main_network_view);
         // Network icons start hidden until refreshNeworkView finds a user for the slot.
         for (ImageView child : audioViews) {
             child.setVisibility(View.GONE);
@@ -904,7 +904,7 @@ public class ClassroomActivity2 extends BaseActivity {
         // the camera switch.
         if (RoomUserModel.getInstance().isTeacher) {
             findViewById(R.id.iv_mute_all).setVisibility(View.VISIBLE);
-            ImageView imageView = ((ImageView) findViewById(R.id.iv_mute_all));
+            ImageView imageView = findViewById(R.id.iv_mute_all);
             // The icon reflects allMuted, which keeps its value across layout changes.
             imageView.setImageDrawable(ClassroomActivity2.this.getResources().getDrawable(allMuted ? R.drawable.ic_muted_not : R.drawable.ic_muted));
             for (TextView child : nameViews) {
@@ -983,11 +983,11 @@ public class ClassroomActivity2 extends BaseActivity {
                 handleCameraClick();
             }
         });
-        iv_show_gift_trophy=(ImageView)findViewById(R.id.iv_show_gift_trophy);
-        iv_show_gift_star=(ImageView)findViewById(R.id.iv_show_gift_star);
-        iv_show_gift_like=(ImageView)findViewById(R.id.iv_show_gift_like);
-        iv_show_gift_good_idea=(ImageView)findViewById(R.id.iv_show_gift_good_idea);
-        tv_show_gift_info=(TextView)findViewById(R.id.tv_show_gift_info);
+        iv_show_gift_trophy=findViewById(R.id.iv_show_gift_trophy);
+        iv_show_gift_star=findViewById(R.id.iv_show_gift_star);
+        iv_show_gift_like=findViewById(R.id.iv_show_gift_like);
+        iv_show_gift_good_idea=findViewById(R.id.iv_show_gift_good_idea);
+        tv_show_gift_info=findViewById(R.id.tv_show_gift_info);
         GlideUtils.loadImageNetworkBasicGif(this,R.mipmap.ic_class_room_gift_trophy,iv_show_gift_trophy);
         GlideUtils.loadImageNetworkBasicGif(this,R.mipmap.ic_class_room_gift_star,iv_show_gift_star);
         GlideUtils.loadImageNetworkBasicGif(this,R.mipmap.ic_class_room_gift_like,iv_show_gift_like);

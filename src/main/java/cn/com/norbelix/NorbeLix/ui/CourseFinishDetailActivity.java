@@ -317,9 +317,9 @@ public class CourseFinishDetailActivity extends BaseActivity {
                     Log.e("ReactNativeJS", response);
                     JSONObject object = new JSONObject(response);
                     courseObject = object.getJSONObject("lesson");
-                    TextView tv_title = (TextView) findViewById(R.id.tv_course_name);
+                    TextView tv_title = findViewById(R.id.tv_course_name);
                     tv_title.setText(courseObject.getJSONObject("class").getJSONObject("course").getString("titleBrief"));
-                    TextView tv_course_time = (TextView) findViewById(R.id.tv_course_time);
+                    TextView tv_course_time = findViewById(R.id.tv_course_time);
                     TextView tv_course_date = findViewById(R.id.tv_course_date);
                     TextView tv_level_1 = findViewById(R.id.tv_level_1);
                     String lessonDate = courseObject.getString("lessonDate");
@@ -338,9 +338,9 @@ public class CourseFinishDetailActivity extends BaseActivity {
 
                     // teacher instructions
                     if (courseObject.has("homework") && courseObject.getJSONObject("homework").has("instructions")){
-                        TextView et_instruction = (TextView) findViewById(R.id.et_course_instruction);
+                        TextView et_instruction = findViewById(R.id.et_course_instruction);
                         et_instruction.setText(courseObject.getJSONObject("homework").getString("instructions"));
-                        TextView tv_teacher = (TextView) findViewById(R.id.tv_teacher_name);
+                        TextView tv_teacher = findViewById(R.id.tv_teacher_name);
                         tv_teacher.setText(courseObject.getJSONObject("class").getJSONObject("teachingMaster").getString("username"));
                         ll_work_requirements.setVisibility(View.VISIBLE);
                     }
@@ -395,9 +395,9 @@ public class CourseFinishDetailActivity extends BaseActivity {
      */
     private void refreshStudent(JSONObject courseObject){
         try {
-            TextView tv_student_grade = (TextView) findViewById(R.id.rb_course_grade);
-            TextView tv_student_instruction = (TextView) findViewById(R.id.et_course_comment);
-            RatingBar ratingBar = (RatingBar) findViewById(R.id.rb_course_grade_star);
+            TextView tv_student_grade = findViewById(R.id.rb_course_grade);
+            TextView tv_student_instruction = findViewById(R.id.et_course_comment);
+            RatingBar ratingBar = findViewById(R.id.rb_course_grade_star);
 
             tv_student_grade.setText("");
             tv_student_instruction.setText("");
@@ -541,8 +541,8 @@ public class CourseFinishDetailActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_upload_file_2, null);
-            ImageView ivIcon = (ImageView) view.findViewById(R.id.ic_course_tab);
-            TextView tvLabel = (TextView) view.findViewById(R.id.tv_upload_file);
+            ImageView ivIcon = view.findViewById(R.id.ic_course_tab);
+            TextView tvLabel = view.findViewById(R.id.tv_upload_file);
             switch (type) {
                 case 0:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_work);

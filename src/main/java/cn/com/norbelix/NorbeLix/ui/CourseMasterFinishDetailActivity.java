@@ -340,11 +340,11 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                 return true;
             }
         });
-        studentGv = (ListView) findViewById(R.id.gv_student);
+        studentGv = findViewById(R.id.gv_student);
         studentGv.setAdapter(studentAdapter);
 
-        EditText gradeEdit = (EditText) findViewById(R.id.et_course_grade);
-        RatingBar courseGradeStar = (RatingBar) findViewById(R.id.rb_course_grade_star);
+        EditText gradeEdit = findViewById(R.id.et_course_grade);
+        RatingBar courseGradeStar = findViewById(R.id.rb_course_grade_star);
 
 
         gradeEdit.addTextChangedListener(new TextWatcher() {
@@ -520,9 +520,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
     private void submitRating() {
         // 评分：0-100
-        EditText gradeEdit = (EditText) findViewById(R.id.et_course_grade);
+        EditText gradeEdit = findViewById(R.id.et_course_grade);
         // 评语
-        EditText commentEdit = (EditText) findViewById(R.id.et_course_comment);
+        EditText commentEdit = findViewById(R.id.et_course_comment);
 
         try {
 
@@ -630,7 +630,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
     }
 
     private void submitInstruction() {
-        EditText instructionEdit = (EditText) findViewById(R.id.et_course_instruction);
+        EditText instructionEdit = findViewById(R.id.et_course_instruction);
         try {
             String instructions = instructionEdit.getEditableText().toString();
             // Empty instructions are rejected before any request is sent.
@@ -672,9 +672,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                     Log.e("ReactNativeJS", bean);
                     JSONObject jsonObject = new JSONObject(bean);
                     courseObject = jsonObject.getJSONObject("lesson");
-                    TextView tv_name = (TextView) findViewById(R.id.tv_course_name_1);
+                    TextView tv_name = findViewById(R.id.tv_course_name_1);
                     tv_name.setText(courseObject.getJSONObject("class").getJSONObject("course").getString("titleBrief"));
-                    TextView tv_level_1 = (TextView) findViewById(R.id.tv_level_1);
+                    TextView tv_level_1 = findViewById(R.id.tv_level_1);
                     tv_level_1.setText("");
                     tv_level_1.setVisibility(View.GONE);
                     String level = courseObject.getJSONObject("class").getString("level");
@@ -684,10 +684,10 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                         tv_level_1.setText(level + "级");
                         tv_level_1.setVisibility(View.VISIBLE);
                     }
-                    TextView tv_teacher_name = (TextView) findViewById(R.id.tv_teacher_name);
+                    TextView tv_teacher_name = findViewById(R.id.tv_teacher_name);
                     tv_teacher_name.setText(courseObject.getJSONObject("masterTaught").getString("username"));
                     String lessonType = courseObject.getJSONObject("lessonTime").getString("lessonType");
-                    TextView tv_course_type = (TextView) findViewById(R.id.tv_course_type);
+                    TextView tv_course_type = findViewById(R.id.tv_course_type);
                     // Lesson types other than these three leave the label as it was.
                     if (lessonType.equals("professional")) {
                         tv_course_type.setText("专业课");
@@ -736,7 +736,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
                     if (courseObject.has("homework")) {
                         if (courseObject.getJSONObject("homework").has("instructions")) {
-                            EditText instructionEdit = (EditText) findViewById(R.id.et_course_instruction);
+                            EditText instructionEdit = findViewById(R.id.et_course_instruction);
                             instructionEdit.setText(courseObject.getJSONObject("homework").getString("instructions"));
                         }
                     }
@@ -811,9 +811,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
     private void refreshStudent() {
         try {
             TextView currentStudentNameTv = findViewById(R.id.tv_current_student_name);
-            EditText gradeEdit = (EditText) findViewById(R.id.et_course_grade);
-            EditText commentEdit = (EditText) findViewById(R.id.et_course_comment);
-            RatingBar gradeStar = (RatingBar) findViewById(R.id.rb_course_grade_star);
+            EditText gradeEdit = findViewById(R.id.et_course_grade);
+            EditText commentEdit = findViewById(R.id.et_course_comment);
+            RatingBar gradeStar = findViewById(R.id.rb_course_grade_star);
             gradeEdit.setText("");
             commentEdit.setText("");
             gradeStar.setRating(0);
@@ -1163,7 +1163,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = LayoutInflater.from(CourseMasterFinishDetailActivity.this).inflate(R.layout.item_main_after_course_student_2, null);
-            TextView nameTv = (TextView) itemView.findViewById(R.id.tv_student_name);
+            TextView nameTv = itemView.findViewById(R.id.tv_student_name);
 
             final Group group_student_edit_comment = itemView.findViewById(R.id.group_student_edit_comment);
             final Group group_student_show_comment = itemView.findViewById(R.id.group_student_show_comment);
@@ -1171,13 +1171,13 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
             final Group group_student_lesson_rating = itemView.findViewById(R.id.group_student_lesson_rating);
             Group lessonRatingNoGroup = itemView.findViewById(R.id.group_student_lesson_rating_no);
 
-            final EditText et_course_grade = (EditText) itemView.findViewById(R.id.et_course_grade);
-            final EditText et_course_comment = (EditText) itemView.findViewById(R.id.et_course_comment);
+            final EditText et_course_grade = itemView.findViewById(R.id.et_course_grade);
+            final EditText et_course_comment = itemView.findViewById(R.id.et_course_comment);
 
-            TextView tv_course_grade = (TextView) itemView.findViewById(R.id.tv_course_grade);
-            TextView tv_course_comment = (TextView) itemView.findViewById(R.id.tv_course_comment);
+            TextView tv_course_grade = itemView.findViewById(R.id.tv_course_grade);
+            TextView tv_course_comment = itemView.findViewById(R.id.tv_course_comment);
 
-            final RatingBar rb_course_grade_star = (RatingBar) itemView.findViewById(R.id.rb_course_grade_star);
+            final RatingBar rb_course_grade_star = itemView.findViewById(R.id.rb_course_grade_star);
 
             final TextView tv_student_save_or_edit = itemView.findViewById(R.id.tv_student_save_or_edit);
             group_student_edit_comment.setVisibility(View.GONE);
@@ -1330,8 +1330,8 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = LayoutInflater.from(CourseMasterFinishDetailActivity.this.mContext).inflate(R.layout.item_upload_file_2, null);
-            ImageView ivIcon = (ImageView) itemView.findViewById(R.id.ic_course_tab);
-            TextView tvLabel = (TextView) itemView.findViewById(R.id.tv_upload_file);
+            ImageView ivIcon = itemView.findViewById(R.id.ic_course_tab);
+            TextView tvLabel = itemView.findViewById(R.id.tv_upload_file);
             switch (type) {
                 case 0:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_work);

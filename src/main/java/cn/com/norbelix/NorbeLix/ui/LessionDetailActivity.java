@@ -322,8 +322,8 @@ public class LessionDetailActivity extends BaseActivity {
         if(isFreeLesson){
             try{
                 JSONObject scheduleJson = jsonObject.getJSONObject("lesson").getJSONObject("scheduleCurrentOrNext");
-                TextView timeView =  ((TextView)findViewById(R.id.next_lesson_time));
-                TextView dateView = ((TextView)findViewById(R.id.next_lesson_date));
+                TextView timeView =  findViewById(R.id.next_lesson_time);
+                TextView dateView = findViewById(R.id.next_lesson_date);
                 String date = scheduleJson.getString("date");
                 String startTime = scheduleJson.getString("startTime");
                 String endTime = scheduleJson.getString("endTime");
@@ -331,7 +331,7 @@ public class LessionDetailActivity extends BaseActivity {
                 // need at least five characters.
                 timeView.setText(startTime.substring(0,5)+"–"+endTime.substring(0, 5));
                 dateView.setText(date);
-                TextView teacherName =  ((TextView)findViewById(R.id.tv_teacher_name));
+                TextView teacherName =  findViewById(R.id.tv_teacher_name);
                 String name = "/ 教师 "+ this.jsonObject.getJSONObject("class").getJSONObject("master").getString("username");
                 teacherName.setText(name + " /");
                 ((TextView)findViewById(R.id.tv_intr_1)).setText(this.jsonObject.getJSONObject("course").getString("introduction"));
@@ -344,14 +344,14 @@ public class LessionDetailActivity extends BaseActivity {
                 // From here on the field holds the "lesson" child, so later reads, here and in the
                 // enter-classroom handler, start from that object.
                 this.jsonObject = this.jsonObject.getJSONObject("lesson");
-                TextView timeView =  ((TextView)findViewById(R.id.next_lesson_time));
-                TextView dateView = ((TextView)findViewById(R.id.next_lesson_date));
+                TextView timeView =  findViewById(R.id.next_lesson_time);
+                TextView dateView = findViewById(R.id.next_lesson_date);
                 String date = this.jsonObject.getString("lessonDate");
                 String startTime = this.jsonObject.getJSONObject("lessonTime").getString("startHour");
                 String endTime = String.valueOf(Integer.valueOf(startTime) + 1);
                 timeView.setText(String.format("%02d:00–%02d:00", Integer.valueOf(startTime), Integer.valueOf(endTime)));
                 dateView.setText(date);
-                TextView teacherName =  ((TextView)findViewById(R.id.tv_teacher_name));
+                TextView teacherName =  findViewById(R.id.tv_teacher_name);
                 String name = "/ 教师 "+ this.jsonObject.getJSONObject("class").getJSONObject("master").getString("username");
                 teacherName.setText(name + " /");
                 ((TextView)findViewById(R.id.tv_intr_1)).setText(this.jsonObject.getJSONObject("class").getJSONObject("course").getString("introduction"));
