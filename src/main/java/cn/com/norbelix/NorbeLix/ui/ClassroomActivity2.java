@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -83,7 +84,7 @@ public class ClassroomActivity2 extends BaseActivity {
     private TRTCCloudDef.TRTCParams trtcParams;
     private TRTCCloudListenerImpl2 trtcListener; //监听器
     private long preTime = 0; //记录点击视频流的时间
-    private String masterName; //老师的名字
+    private String tileUserName;
     private boolean hasCountdownAlert = false; //是否已显示下课提醒
     private PopupWindow popupWindow; //下课前5分钟提示框
     private int countdownThreeTime = 30; //提示框显示的秒数
@@ -101,7 +102,7 @@ public class ClassroomActivity2 extends BaseActivity {
     private void showCountdownAlert(){
         TextView tv = new TextView(this);
         tv.setText("距离下课还有5分钟");
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(16);
         tv.setBackgroundColor(0x88DE5544);
@@ -182,7 +183,7 @@ public class ClassroomActivity2 extends BaseActivity {
         // check below reads the old value: voice is open afterwards when it was true, and the
         // first branch mutes. A non-master caller only changes their own microphone.
         // The master's microphone is left alone.
-        ImageView iv = (ImageView) findViewById(R.id.iv_mute_all);
+        ImageView iv = findViewById(R.id.iv_mute_all);
         if(!allMuted){
            iv.setImageDrawable(ClassroomActivity2.this.getResources().getDrawable(R.drawable.ic_muted_not));
            if( !RoomUserModel.getInstance().userId.equals(RoomUserModel.getInstance().masterId) )
@@ -310,22 +311,22 @@ public class ClassroomActivity2 extends BaseActivity {
         // Only videoResolutionMode differs there, between portrait and landscape.
         TRTCCloudDef.TRTCVideoEncParam encParams  = new TRTCCloudDef.TRTCVideoEncParam();
         encParams.videoResolution = 62;
-        encParams.videoResolutionMode = 1;
+        encParams.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         encParams.videoFps = 15;
         encParams.videoBitrate = 500;
         TRTCCloudDef.TRTCNetworkQosParam qosParams  = new TRTCCloudDef.TRTCNetworkQosParam();
-        qosParams.preference = 1;
+        qosParams.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_SMOOTH;
         // The QoS and encoder settings are applied before enterRoom is called below.
         this.trtcCloud.setNetworkQosParam(qosParams);
         this.trtcCloud.setVideoEncoderParam(encParams);
         //镜像
-        this.trtcCloud.setLocalViewMirror(2);
+        this.trtcCloud.setLocalViewMirror(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE);
         //编码输出方向
         this.trtcCloud.setVideoEncoderRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_0);
         //编码镜像翻转
         this.trtcCloud.setVideoEncoderMirror(false);
         //重力感应
-        this.trtcCloud.setGSensorMode(1);
+        this.trtcCloud.setGSensorMode(TRTCCloudDef.TRTC_GSENSOR_MODE_UIAUTOLAYOUT);
         //本地预览方向
         this.trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_0);
         findViewById(R.id.main_view).setOnTouchListener(new View.OnTouchListener() {
@@ -381,7 +382,7 @@ public class ClassroomActivity2 extends BaseActivity {
                 return true;
             }
         });
-        this.trtcCloud.enterRoom(params, 0);
+        this.trtcCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
         // Starts the once-a-second clock loop.
         mHandler.sendEmptyMessage(HANDLER_TIME);
         // For a lesson, exactly one network report loop runs, chosen by isFreeLesson. Music
@@ -418,8 +419,8 @@ public class ClassroomActivity2 extends BaseActivity {
 
             }
             @Override
-            public void onSuccess(String object) {
-                Log.e("ReactNativeJS", object);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
             }
         });
     }
@@ -445,8 +446,8 @@ public class ClassroomActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String object) {
-                Log.e("ReactNativeJS", object);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
             }
         });
     }
@@ -486,8 +487,8 @@ public class ClassroomActivity2 extends BaseActivity {
             TXCloudVideoView child = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
             TextView textView = nameViews.get(i);
             if(child != null && child.getTag() != null) {
-                masterName = getUserNameByUserID(child.getTag().toString());
-                textView.setText(masterName);
+                tileUserName = getUserNameByUserID(child.getTag().toString());
+                textView.setText(tileUserName);
             } else {
                 textView.setText("");
             }
@@ -529,17 +530,17 @@ public class ClassroomActivity2 extends BaseActivity {
         // the counts from the last offers response.
         for(int i = 0; i < videoViews.size(); i++) {
             TXCloudVideoView child = (TXCloudVideoView) videoViews.get(i).getChildAt(0);
-            TextView trophyVeiw = trophyViews.get(i);
-            trophyVeiw.setText("0");
-            trophyVeiw.setVisibility(View.GONE);
+            TextView trophyView = trophyViews.get(i);
+            trophyView.setText("0");
+            trophyView.setVisibility(View.GONE);
             TextView starView = starViews.get(i);
             starView.setText("0");
             starView.setVisibility(View.GONE);
 
             if(child != null && child.getTag() != null) {
                 if (child.getTag().toString().equals(RoomUserModel.getInstance().userId)) {
-                    trophyVeiw.setText(String.valueOf(trophyCount));
-                    trophyVeiw.setVisibility(View.VISIBLE);
+                    trophyView.setText(String.valueOf(trophyCount));
+                    trophyView.setVisibility(View.VISIBLE);
                     starView.setText(String.valueOf(starCount));
                     starView.setVisibility(View.VISIBLE);
                 }
@@ -553,7 +554,7 @@ public class ClassroomActivity2 extends BaseActivity {
      */
     public String getUserNameByUserID(String userID) {
         try {
-            JSONObject tempRoomJson = RoomUserModel.getInstance().roomJson;
+            JSONObject roomJson = RoomUserModel.getInstance().roomJson;
             JSONArray students = RoomUserModel.getInstance().students;
             // Students are searched before the master. Missing fields or an absent list end up in
             // the catch block, and any miss returns an empty string.
@@ -563,7 +564,7 @@ public class ClassroomActivity2 extends BaseActivity {
                     return child.getString("username");
                 }
             }
-            JSONObject masterNode = tempRoomJson.getJSONObject("master");
+            JSONObject masterNode = roomJson.getJSONObject("master");
             if (masterNode.getString("trtcUserID").equals(userID)) {
                 return masterNode.getString("username");
             }
@@ -622,8 +623,8 @@ public class ClassroomActivity2 extends BaseActivity {
                         }
                         // classroomForceDismissalTime is compared in seconds, unlike startTime and
                         // endTime, which are in milliseconds.
-                        long times = System.currentTimeMillis() / 1000;
-                        if(times > RoomUserModel.getInstance().classroomForceDismissalTime) { //强制下课
+                        long nowSeconds = System.currentTimeMillis() / 1000;
+                        if(nowSeconds > RoomUserModel.getInstance().classroomForceDismissalTime) { //强制下课
                             ClassroomActivity2.this.finish();
                         }
                     }else{
@@ -739,26 +740,26 @@ public class ClassroomActivity2 extends BaseActivity {
     }
     /**
      * 保存数据
-     * @param mbundle
+     * @param outState
      */
     @Override
-    public void onSaveInstanceState(Bundle mbundle) {
-        super.onSaveInstanceState(mbundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.e("mzxtags","关闭页面保存数据");
         // Only these two flags are saved. allMuted is not saved.
-        mbundle.putBoolean("isOpenVoice", isOpenVoice);
-        mbundle.putBoolean("isFrontCamera", isFrontCamera);
+        outState.putBoolean("isOpenVoice", isOpenVoice);
+        outState.putBoolean("isFrontCamera", isFrontCamera);
     }
     /**
      * 恢复页面和数据
-     * @param mbundle
+     * @param savedInstanceState
      */
     @Override
-    protected void onRestoreInstanceState(Bundle mbundle) {
-        super.onRestoreInstanceState(mbundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         Log.e("mzxtags","恢复页面和数据");
-        isOpenVoice = mbundle.getBoolean("isOpenVoice",true);
-        isFrontCamera = mbundle.getBoolean("isFrontCamera",true);
+        isOpenVoice = savedInstanceState.getBoolean("isOpenVoice",true);
+        isFrontCamera = savedInstanceState.getBoolean("isFrontCamera",true);
         // handleMuteClick reads allMuted, not this tag, and toggles it once: only when everyone
         // was muted, since the fresh activity has nobody muted.
         findViewById(R.id.iv_mute_all).setTag(!isOpenVoice);//根据音量控制
@@ -777,8 +778,8 @@ public class ClassroomActivity2 extends BaseActivity {
         // Detach the reused video views from the old containers first, because a view that still
         // has a parent cannot be added to the new layout.
         mainTXCloudVideoViewContainer.removeAllViews();
-        for(FrameLayout tempx:videoViews){
-            tempx.removeAllViews();
+        for(FrameLayout videoView:videoViews){
+            videoView.removeAllViews();
         }
         int nCurrentOrientation = newConfig.orientation;
         if (nCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -788,7 +789,7 @@ public class ClassroomActivity2 extends BaseActivity {
             trtcListener.setMainTXCloudVideoView(mainTXCloudVideoView);
             TRTCCloudDef.TRTCVideoEncParam encParams  = new TRTCCloudDef.TRTCVideoEncParam();
             encParams.videoResolution = 62;
-            encParams.videoResolutionMode = 1;
+            encParams.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
             encParams.videoFps = 15;
             encParams.videoBitrate = 500;
             trtcCloud.setVideoEncoderParam(encParams);
@@ -798,7 +799,7 @@ public class ClassroomActivity2 extends BaseActivity {
             trtcListener.setMainTXCloudVideoView(mainTXCloudVideoView);
             TRTCCloudDef.TRTCVideoEncParam encParams  = new TRTCCloudDef.TRTCVideoEncParam();
             encParams.videoResolution  = 62;
-            encParams.videoResolutionMode = 0;
+            encParams.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
             encParams.videoFps = 15;
             encParams.videoBitrate = 500;
             trtcCloud.setVideoEncoderParam(encParams);
@@ -834,15 +835,15 @@ public class ClassroomActivity2 extends BaseActivity {
     private void initView(int layoutResId) {
         setContentView(layoutResId);
         // Fetched anew for each layout, because setContentView replaces the whole view tree.
-        mainTXCloudVideoViewContainer = (FrameLayout) findViewById(R.id.main_video_view);
+        mainTXCloudVideoViewContainer = findViewById(R.id.main_video_view);
         // Created only once. Later calls reuse it, so the stream bound to it carries on.
         if (mainTXCloudVideoView == null) {
             mainTXCloudVideoView = new TXCloudVideoView(this);
         }
         mainTXCloudVideoViewContainer.addView(mainTXCloudVideoView);
 
-        statusText = (TextView) findViewById(R.id.status_text);
-        errorText = (TextView) findViewById(R.id.error_text);
+        statusText = findViewById(R.id.status_text);
+        errorText = findViewById(R.id.error_text);
         // The lists are cleared and refilled in place. Any reference handed out earlier, such as
         // videoViews passed to TRTCCloudListenerImpl2 in onCreate, therefore points to the current
         // views.
@@ -851,12 +852,12 @@ public class ClassroomActivity2 extends BaseActivity {
         nameViews.clear();
         trophyViews.clear();
         starViews.clear();
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_0));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_1));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_2));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_3));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_4));
-        videoViews.add((FrameLayout) findViewById(R.id.video_view_5));
+        videoViews.add(findViewById(R.id.video_view_0));
+        videoViews.add(findViewById(R.id.video_view_1));
+        videoViews.add(findViewById(R.id.video_view_2));
+        videoViews.add(findViewById(R.id.video_view_3));
+        videoViews.add(findViewById(R.id.video_view_4));
+        videoViews.add(findViewById(R.id.video_view_5));
         if( RoomUserModel.getInstance().isMusicContest ){
             for(FrameLayout child : videoViews) {
                 child.setBackgroundResource(R.drawable.border_shape_music_contest);
@@ -866,35 +867,35 @@ public class ClassroomActivity2 extends BaseActivity {
             findViewById(R.id.content).setBackgroundColor(ContantColor.MusicContestGoldColourDarker);
             mainTXCloudVideoViewContainer.setBackgroundResource(R.drawable.border_shape_music_contest);
         }
-        audioViews.add((ImageView) findViewById(R.id.audo_view_0));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_1));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_2));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_3));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_4));
-        audioViews.add((ImageView) findViewById(R.id.audo_view_5));
+        audioViews.add(findViewById(R.id.audo_view_0));
+        audioViews.add(findViewById(R.id.audo_view_1));
+        audioViews.add(findViewById(R.id.audo_view_2));
+        audioViews.add(findViewById(R.id.audo_view_3));
+        audioViews.add(findViewById(R.id.audo_view_4));
+        audioViews.add(findViewById(R.id.audo_view_5));
 
-        nameViews.add((TextView) findViewById(R.id.name_view_0));
-        nameViews.add((TextView) findViewById(R.id.name_view_1));
-        nameViews.add((TextView) findViewById(R.id.name_view_2));
-        nameViews.add((TextView) findViewById(R.id.name_view_3));
-        nameViews.add((TextView) findViewById(R.id.name_view_4));
-        nameViews.add((TextView) findViewById(R.id.name_view_5));
+        nameViews.add(findViewById(R.id.name_view_0));
+        nameViews.add(findViewById(R.id.name_view_1));
+        nameViews.add(findViewById(R.id.name_view_2));
+        nameViews.add(findViewById(R.id.name_view_3));
+        nameViews.add(findViewById(R.id.name_view_4));
+        nameViews.add(findViewById(R.id.name_view_5));
 
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_0));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_1));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_2));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_3));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_4));
-        trophyViews.add((TextView) findViewById(R.id.trophy_view_5));
+        trophyViews.add(findViewById(R.id.trophy_view_0));
+        trophyViews.add(findViewById(R.id.trophy_view_1));
+        trophyViews.add(findViewById(R.id.trophy_view_2));
+        trophyViews.add(findViewById(R.id.trophy_view_3));
+        trophyViews.add(findViewById(R.id.trophy_view_4));
+        trophyViews.add(findViewById(R.id.trophy_view_5));
 
-        starViews.add((TextView) findViewById(R.id.star_view_0));
-        starViews.add((TextView) findViewById(R.id.star_view_1));
-        starViews.add((TextView) findViewById(R.id.star_view_2));
-        starViews.add((TextView) findViewById(R.id.star_view_3));
-        starViews.add((TextView) findViewById(R.id.star_view_4));
-        starViews.add((TextView) findViewById(R.id.star_view_5));
+        starViews.add(findViewById(R.id.star_view_0));
+        starViews.add(findViewById(R.id.star_view_1));
+        starViews.add(findViewById(R.id.star_view_2));
+        starViews.add(findViewById(R.id.star_view_3));
+        starViews.add(findViewById(R.id.star_view_4));
+        starViews.add(findViewById(R.id.star_view_5));
 
-        mainNetworkView = (ImageView) findViewById(R.id.main_network_view);
+        mainNetworkView = findViewById(R.id.main_network_view);
         // Network icons start hidden until refreshNeworkView finds a user for the slot.
         for (ImageView child : audioViews) {
             child.setVisibility(View.GONE);
@@ -903,7 +904,7 @@ public class ClassroomActivity2 extends BaseActivity {
         // the camera switch.
         if (RoomUserModel.getInstance().isTeacher) {
             findViewById(R.id.iv_mute_all).setVisibility(View.VISIBLE);
-            ImageView imageView = ((ImageView) findViewById(R.id.iv_mute_all));
+            ImageView imageView = findViewById(R.id.iv_mute_all);
             // The icon reflects allMuted, which keeps its value across layout changes.
             imageView.setImageDrawable(ClassroomActivity2.this.getResources().getDrawable(allMuted ? R.drawable.ic_muted_not : R.drawable.ic_muted));
             for (TextView child : nameViews) {
@@ -982,11 +983,11 @@ public class ClassroomActivity2 extends BaseActivity {
                 handleCameraClick();
             }
         });
-        iv_show_gift_trophy=(ImageView)findViewById(R.id.iv_show_gift_trophy);
-        iv_show_gift_star=(ImageView)findViewById(R.id.iv_show_gift_star);
-        iv_show_gift_like=(ImageView)findViewById(R.id.iv_show_gift_like);
-        iv_show_gift_good_idea=(ImageView)findViewById(R.id.iv_show_gift_good_idea);
-        tv_show_gift_info=(TextView)findViewById(R.id.tv_show_gift_info);
+        iv_show_gift_trophy=findViewById(R.id.iv_show_gift_trophy);
+        iv_show_gift_star=findViewById(R.id.iv_show_gift_star);
+        iv_show_gift_like=findViewById(R.id.iv_show_gift_like);
+        iv_show_gift_good_idea=findViewById(R.id.iv_show_gift_good_idea);
+        tv_show_gift_info=findViewById(R.id.tv_show_gift_info);
         GlideUtils.loadImageNetworkBasicGif(this,R.mipmap.ic_class_room_gift_trophy,iv_show_gift_trophy);
         GlideUtils.loadImageNetworkBasicGif(this,R.mipmap.ic_class_room_gift_star,iv_show_gift_star);
         GlideUtils.loadImageNetworkBasicGif(this,R.mipmap.ic_class_room_gift_like,iv_show_gift_like);
@@ -1115,10 +1116,9 @@ public class ClassroomActivity2 extends BaseActivity {
      */
     private void startTimer() {
         if (null == mTimer) {
-            long m = 3000;
             // The interval equals the duration, so onFinish runs once after 3000 ms and onTick
             // adds nothing.
-            mTimer = new CountDownTimer(m , m) {
+            mTimer = new CountDownTimer(3000, 3000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -1157,14 +1157,14 @@ public class ClassroomActivity2 extends BaseActivity {
                 Log.e("ReactNativeJS", "errorMessage : " + errorMessage);
             }
             @Override
-            public void onSuccess(String object) {
-                Log.e("ReactNativeJS", object);
+            public void onSuccess(String response) {
+                Log.e("ReactNativeJS", response);
                 try {
-                    JSONObject object_json=new JSONObject(object);
+                    JSONObject responseJson=new JSONObject(response);
                     // Counts are replaced, not added to. If "star" is missing, trophyCount has
                     // already been updated but the view is not refreshed.
-                    trophyCount=object_json.getInt("trophy");
-                    starCount=object_json.getInt("star");
+                    trophyCount=responseJson.getInt("trophy");
+                    starCount=responseJson.getInt("star");
                     refreshOffersView();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -148,13 +148,13 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mToolbarTv.setText("课后评价");
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
+            public void onCompletion(MediaPlayer mp) {
                 mSoundContainerView.setVisibility(View.GONE);
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled. MediaPlayer then does not call the
                 // completion listener, so the player panel is not hidden by this listener.
                 return true;
@@ -186,7 +186,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
         mSoundProgressSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -205,7 +205,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mTaskGv.setAdapter(mTaskApter);
         mTaskGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Ignores taps while a download's loading dialog is up. Otherwise a second
                 // download would replace mLoadingDialog, and the first dialog could no longer be
                 // dismissed.
@@ -252,7 +252,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
         mTaskGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showDeleteDialog("homework", position);
                 return true;
             }
@@ -262,7 +262,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mMusicGv.setAdapter(mMusicApter);
         mMusicGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     return;
                 }
@@ -299,7 +299,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         });
         mMusicGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showDeleteDialog("scores", position);
                 return true;
             }
@@ -309,7 +309,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         mAudioGv.setAdapter(mAudioApter);
         mAudioGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     return;
                 }
@@ -335,26 +335,26 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         });
         mAudioGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showDeleteDialog("audio", position);
                 return true;
             }
         });
-        studentGv = (ListView) findViewById(R.id.gv_student);
+        studentGv = findViewById(R.id.gv_student);
         studentGv.setAdapter(studentAdapter);
 
-        EditText gradeEdit = (EditText) findViewById(R.id.et_course_grade);
-        RatingBar courseGradeStar = (RatingBar) findViewById(R.id.rb_course_grade_star);
+        EditText gradeEdit = findViewById(R.id.et_course_grade);
+        RatingBar courseGradeStar = findViewById(R.id.rb_course_grade_star);
 
 
         gradeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 try {
                     float score = Float.parseFloat(charSequence.toString());
                     // Same mapping as the per-student rows: 60 gives 3.0 stars. Text that does not
@@ -450,7 +450,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                         .setMessage("确认删除课后文件吗？")
                         .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 requestDeleteFile(fileId);
                             }
                         })
@@ -520,9 +520,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
     private void submitRating() {
         // 评分：0-100
-        EditText gradeEdit = (EditText) findViewById(R.id.et_course_grade);
+        EditText gradeEdit = findViewById(R.id.et_course_grade);
         // 评语
-        EditText commentEdit = (EditText) findViewById(R.id.et_course_comment);
+        EditText commentEdit = findViewById(R.id.et_course_comment);
 
         try {
 
@@ -630,7 +630,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
     }
 
     private void submitInstruction() {
-        EditText instructionEdit = (EditText) findViewById(R.id.et_course_instruction);
+        EditText instructionEdit = findViewById(R.id.et_course_instruction);
         try {
             String instructions = instructionEdit.getEditableText().toString();
             // Empty instructions are rejected before any request is sent.
@@ -672,9 +672,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                     Log.e("ReactNativeJS", bean);
                     JSONObject jsonObject = new JSONObject(bean);
                     courseObject = jsonObject.getJSONObject("lesson");
-                    TextView tv_name = (TextView) findViewById(R.id.tv_course_name_1);
+                    TextView tv_name = findViewById(R.id.tv_course_name_1);
                     tv_name.setText(courseObject.getJSONObject("class").getJSONObject("course").getString("titleBrief"));
-                    TextView tv_level_1 = (TextView) findViewById(R.id.tv_level_1);
+                    TextView tv_level_1 = findViewById(R.id.tv_level_1);
                     tv_level_1.setText("");
                     tv_level_1.setVisibility(View.GONE);
                     String level = courseObject.getJSONObject("class").getString("level");
@@ -684,10 +684,10 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                         tv_level_1.setText(level + "级");
                         tv_level_1.setVisibility(View.VISIBLE);
                     }
-                    TextView tv_teacher_name = (TextView) findViewById(R.id.tv_teacher_name);
+                    TextView tv_teacher_name = findViewById(R.id.tv_teacher_name);
                     tv_teacher_name.setText(courseObject.getJSONObject("masterTaught").getString("username"));
                     String lessonType = courseObject.getJSONObject("lessonTime").getString("lessonType");
-                    TextView tv_course_type = (TextView) findViewById(R.id.tv_course_type);
+                    TextView tv_course_type = findViewById(R.id.tv_course_type);
                     // Lesson types other than these three leave the label as it was.
                     if (lessonType.equals("professional")) {
                         tv_course_type.setText("专业课");
@@ -698,10 +698,10 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                     }
                     String date = courseObject.getString("lessonDate");
                     int startHour = courseObject.getJSONObject("lessonTime").getInt("startHour");
-                    int lessionLength = courseObject.getJSONObject("lessonTime").getInt("lessonLength");
+                    int lessonLength = courseObject.getJSONObject("lessonTime").getInt("lessonLength");
                     // End hour = start hour + length, for example 9 + 2 = 11, shown as
                     // "09:00–11:00".
-                    int endHour = startHour + lessionLength;
+                    int endHour = startHour + lessonLength;
                     TextView tv_course_time = findViewById(R.id.tv_course_time);
                     tv_course_time.setText(date + " " + getHour(startHour) + "–" + getHour(endHour));
 
@@ -736,7 +736,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
                     if (courseObject.has("homework")) {
                         if (courseObject.getJSONObject("homework").has("instructions")) {
-                            EditText instructionEdit = (EditText) findViewById(R.id.et_course_instruction);
+                            EditText instructionEdit = findViewById(R.id.et_course_instruction);
                             instructionEdit.setText(courseObject.getJSONObject("homework").getString("instructions"));
                         }
                     }
@@ -811,9 +811,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
     private void refreshStudent() {
         try {
             TextView currentStudentNameTv = findViewById(R.id.tv_current_student_name);
-            EditText gradeEdit = (EditText) findViewById(R.id.et_course_grade);
-            EditText commentEdit = (EditText) findViewById(R.id.et_course_comment);
-            RatingBar gradeStar = (RatingBar) findViewById(R.id.rb_course_grade_star);
+            EditText gradeEdit = findViewById(R.id.et_course_grade);
+            EditText commentEdit = findViewById(R.id.et_course_comment);
+            RatingBar gradeStar = findViewById(R.id.rb_course_grade_star);
             gradeEdit.setText("");
             commentEdit.setText("");
             gradeStar.setRating(0);
@@ -823,9 +823,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                 if (student.has("check") && student.getBoolean("check")) {
                     currentStudentNameTv.setText(student.getString("username"));
                     if (student.has("lessonRating")) {
-                        JSONObject lesonRating = student.getJSONObject("lessonRating");
-                        int rating = lesonRating.getInt("rating");
-                        String comments = lesonRating.getString("comments");
+                        JSONObject lessonRating = student.getJSONObject("lessonRating");
+                        int rating = lessonRating.getInt("rating");
+                        String comments = lessonRating.getString("comments");
                         gradeEdit.setText(rating + "");
                         commentEdit.setText(comments);
                         gradeStar.setRating(rating / 100f * 5);
@@ -932,9 +932,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         // Preset target file. A picked audio URI returned in the result replaces it in
         // onActivityResult.
         currentFile = new File(FileUtils.getRootDirectoryFile(), System.currentTimeMillis() + ".mp3");
-        Intent intent_photo = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-        intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentFile));
-        startActivityForResult(intent_photo, REQUEST_TAKE_CAPTURE);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentFile));
+        startActivityForResult(intent, REQUEST_TAKE_CAPTURE);
     }
 
     private void selectPdfFile() {
@@ -1161,9 +1161,9 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = LayoutInflater.from(CourseMasterFinishDetailActivity.this).inflate(R.layout.item_main_after_course_student_2, null);
-            TextView nameTv = (TextView) itemView.findViewById(R.id.tv_student_name);
+            TextView nameTv = itemView.findViewById(R.id.tv_student_name);
 
             final Group group_student_edit_comment = itemView.findViewById(R.id.group_student_edit_comment);
             final Group group_student_show_comment = itemView.findViewById(R.id.group_student_show_comment);
@@ -1171,13 +1171,13 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
             final Group group_student_lesson_rating = itemView.findViewById(R.id.group_student_lesson_rating);
             Group lessonRatingNoGroup = itemView.findViewById(R.id.group_student_lesson_rating_no);
 
-            final EditText et_course_grade = (EditText) itemView.findViewById(R.id.et_course_grade);
-            final EditText et_course_comment = (EditText) itemView.findViewById(R.id.et_course_comment);
+            final EditText et_course_grade = itemView.findViewById(R.id.et_course_grade);
+            final EditText et_course_comment = itemView.findViewById(R.id.et_course_comment);
 
-            TextView tv_course_grade = (TextView) itemView.findViewById(R.id.tv_course_grade);
-            TextView tv_course_comment = (TextView) itemView.findViewById(R.id.tv_course_comment);
+            TextView tv_course_grade = itemView.findViewById(R.id.tv_course_grade);
+            TextView tv_course_comment = itemView.findViewById(R.id.tv_course_comment);
 
-            final RatingBar rb_course_grade_star = (RatingBar) itemView.findViewById(R.id.rb_course_grade_star);
+            final RatingBar rb_course_grade_star = itemView.findViewById(R.id.rb_course_grade_star);
 
             final TextView tv_student_save_or_edit = itemView.findViewById(R.id.tv_student_save_or_edit);
             group_student_edit_comment.setVisibility(View.GONE);
@@ -1192,7 +1192,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
             rb_course_grade_star.setRating(0);
             tv_student_save_or_edit.setText("");
             try {
-                JSONObject student = studentJson.getJSONObject(i);
+                JSONObject student = studentJson.getJSONObject(position);
                 nameTv.setText(student.getString("username"));
 
                 // A rated student starts in read-only mode labelled 修改. An unrated student starts
@@ -1223,7 +1223,7 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
                         // row's student and submits this row's fields, and 修改 switches the row to
                         // edit mode.
                         if ("保存".equals(tv_student_save_or_edit.getText().toString().trim())) {
-                            clickStudent(i);
+                            clickStudent(position);
                             submitRating(et_course_grade, et_course_comment);
                         } else {
                             group_student_lesson_rating.setVisibility(View.VISIBLE);
@@ -1236,12 +1236,12 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
 
                 et_course_grade.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         try {
                             // Accepts 0–100 with no leading zeros: "7", "57" and "100" match,
                             // while "007" and "150" do not. Empty text passes the check, but
@@ -1328,27 +1328,27 @@ public class CourseMasterFinishDetailActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            View views = LayoutInflater.from(CourseMasterFinishDetailActivity.this.mContext).inflate(R.layout.item_upload_file_2, null);
-            ImageView ivIcon = (ImageView) views.findViewById(R.id.ic_course_tab);
-            TextView tvLabel = (TextView) views.findViewById(R.id.tv_upload_file);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View itemView = LayoutInflater.from(CourseMasterFinishDetailActivity.this.mContext).inflate(R.layout.item_upload_file_2, null);
+            ImageView ivIcon = itemView.findViewById(R.id.ic_course_tab);
+            TextView tvLabel = itemView.findViewById(R.id.tv_upload_file);
             switch (type) {
                 case 0:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_work);
-                    tvLabel.setText("作业" + (i + 1));
+                    tvLabel.setText("作业" + (position + 1));
                     break;
                 case 1:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_sheet_music);
-                    tvLabel.setText("乐谱" + (i + 1));
+                    tvLabel.setText("乐谱" + (position + 1));
                     break;
 
                 case 2:
                     ivIcon.setImageResource(R.mipmap.ic_courseware_audio);
-                    tvLabel.setText("音乐" + (i + 1));
+                    tvLabel.setText("音乐" + (position + 1));
                     break;
             }
 
-            return views;
+            return itemView;
         }
     }
 }

@@ -120,8 +120,7 @@ public class LessionDetailActivity extends BaseActivity {
                         Date endTimeDate = simpleDateFormat.parse(lessonJson.getString("date") + " " + lessonJson.getString("endTime"));
                         RoomUserModel.getInstance().endTime = endTimeDate.getTime();
 
-                        // Same value as Integer.MAX_VALUE, as in the contest branch.
-                        RoomUserModel.getInstance().classroomForceDismissalTime = 2147483647;
+                        RoomUserModel.getInstance().classroomForceDismissalTime = Integer.MAX_VALUE;
                     } else {
                         // The day is parsed at GMT+8 midnight, and the hours are added to it, so
                         // they are GMT+8 hours too, whatever the device's time zone.
@@ -290,16 +289,15 @@ public class LessionDetailActivity extends BaseActivity {
     }
 
     /**
-     * This fills the contest header from the "contest" object. The local variable shadows the
-     * field, so the field is left unchanged.
+     * This fills the contest header from the "contest" object and leaves the field unchanged.
      */
     protected void refreshMusicContestView(){
         try{
-            JSONObject jsonObject = this.jsonObject.getJSONObject("contest");
-            String contestTitle = jsonObject.getString("title");
-            String contestType = jsonObject.getString("countryDisplay");
-            String contestName = jsonObject.getString("contest");
-            String contestTime = jsonObject.getString("dateTimeDisplay");
+            JSONObject contestJson = jsonObject.getJSONObject("contest");
+            String contestTitle = contestJson.getString("title");
+            String contestType = contestJson.getString("countryDisplay");
+            String contestName = contestJson.getString("contest");
+            String contestTime = contestJson.getString("dateTimeDisplay");
             ((TextView)findViewById(R.id.lession_title_tv)).setText(contestTitle+"\n"+ contestType +" "+ contestName);
             ((TextView)findViewById(R.id.next_lesson_time)).setText("参赛时间\n"+ contestTime);
             ((TextView)findViewById(R.id.tv_intr_3)).setText("“云赛场”评委：\n" +
@@ -323,17 +321,17 @@ public class LessionDetailActivity extends BaseActivity {
     protected void refreshView(){
         if(isFreeLesson){
             try{
-                JSONObject jsonObject = this.jsonObject.getJSONObject("lesson").getJSONObject("scheduleCurrentOrNext");
-                TextView timeView =  ((TextView)findViewById(R.id.next_lesson_time));
-                TextView dateView = ((TextView)findViewById(R.id.next_lesson_date));
-                String date = jsonObject.getString("date");
-                String startTime = jsonObject.getString("startTime");
-                String endTime = jsonObject.getString("endTime");
+                JSONObject scheduleJson = jsonObject.getJSONObject("lesson").getJSONObject("scheduleCurrentOrNext");
+                TextView timeView =  findViewById(R.id.next_lesson_time);
+                TextView dateView = findViewById(R.id.next_lesson_date);
+                String date = scheduleJson.getString("date");
+                String startTime = scheduleJson.getString("startTime");
+                String endTime = scheduleJson.getString("endTime");
                 // Keeps "HH:mm" from "HH:mm:ss", e.g. "19:30:00" shows as "19:30". Both strings
                 // need at least five characters.
                 timeView.setText(startTime.substring(0,5)+"–"+endTime.substring(0, 5));
                 dateView.setText(date);
-                TextView teacherName =  ((TextView)findViewById(R.id.tv_teacher_name));
+                TextView teacherName =  findViewById(R.id.tv_teacher_name);
                 String name = "/ 教师 "+ this.jsonObject.getJSONObject("class").getJSONObject("master").getString("username");
                 teacherName.setText(name + " /");
                 ((TextView)findViewById(R.id.tv_intr_1)).setText(this.jsonObject.getJSONObject("course").getString("introduction"));
@@ -346,14 +344,14 @@ public class LessionDetailActivity extends BaseActivity {
                 // From here on the field holds the "lesson" child, so later reads, here and in the
                 // enter-classroom handler, start from that object.
                 this.jsonObject = this.jsonObject.getJSONObject("lesson");
-                TextView timeView =  ((TextView)findViewById(R.id.next_lesson_time));
-                TextView dateView = ((TextView)findViewById(R.id.next_lesson_date));
+                TextView timeView =  findViewById(R.id.next_lesson_time);
+                TextView dateView = findViewById(R.id.next_lesson_date);
                 String date = this.jsonObject.getString("lessonDate");
                 String startTime = this.jsonObject.getJSONObject("lessonTime").getString("startHour");
                 String endTime = String.valueOf(Integer.valueOf(startTime) + 1);
                 timeView.setText(String.format("%02d:00–%02d:00", Integer.valueOf(startTime), Integer.valueOf(endTime)));
                 dateView.setText(date);
-                TextView teacherName =  ((TextView)findViewById(R.id.tv_teacher_name));
+                TextView teacherName =  findViewById(R.id.tv_teacher_name);
                 String name = "/ 教师 "+ this.jsonObject.getJSONObject("class").getJSONObject("master").getString("username");
                 teacherName.setText(name + " /");
                 ((TextView)findViewById(R.id.tv_intr_1)).setText(this.jsonObject.getJSONObject("class").getJSONObject("course").getString("introduction"));
