@@ -119,7 +119,7 @@ public class OkHttpClientManager {
     public void requestByGet(final Context context, String url, HashMap<String, String> headerMap, boolean needAuthToken, final HttpResponseCallback callback) {
         //没有网络直接返回错误
         if (!HardwareUtils.isNetworkConnected(context)) {
-            callBackError(0, HttpManager.getErrorMessage(0), callback);
+            callBackError(HttpManager.ERROR_CODE_NETWORK_FAILED, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_NETWORK_FAILED), callback);
             return;
         }
         LogUtils.logString(url);
@@ -153,7 +153,7 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             //请求成功
@@ -220,18 +220,18 @@ public class OkHttpClientManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callBackError(2, HttpManager.getErrorMessage(2), callback);
+                        callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                     }
                 } else {
                     LogUtils.logString(response.code() + " : " + response.message());
                     // Only non-2xx responses reach here: 3xx gives 6, 4xx gives 4, and 5xx or
                     // anything else gives 6.
                     if (response.code() >= 300 && response.code() < 400) {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     } else if (response.code() >= 400 && response.code() < 500) {
-                        callBackError(4, HttpManager.getErrorMessage(4), callback);
+                        callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                     } else {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     }
                 }
             }
@@ -274,7 +274,7 @@ public class OkHttpClientManager {
     public void requestByPost(final Context context, String url, String method, HashMap<String, String> headerMap, boolean needAuthToken, RequestBody body, final HttpResponseCallback callback) {
         //没有网络直接返回错误
         if (!HardwareUtils.isNetworkConnected(context)) {
-            callBackError(0, HttpManager.getErrorMessage(0), callback);
+            callBackError(HttpManager.ERROR_CODE_NETWORK_FAILED, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_NETWORK_FAILED), callback);
             return;
         }
         LogUtils.logString(url);
@@ -314,7 +314,7 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             //请求成功
@@ -338,9 +338,9 @@ public class OkHttpClientManager {
                             // 415 in the body maps to type 4 with a file-type message. Any other
                             // code maps to type 2 with the server's message.
                             if (baseResponse.getError().code == 415) { //不支持的文件类型。
-                                callBackError(4, "不支持的文件类型，请选择其它类型的文件。", callback);
+                                callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, "不支持的文件类型，请选择其它类型的文件。", callback);
                             } else {
-                                callBackError(2, baseResponse.getError().getMessage(), callback);
+                                callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, baseResponse.getError().getMessage(), callback);
                             }
                             return;
                         }
@@ -363,24 +363,24 @@ public class OkHttpClientManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callBackError(2, HttpManager.getErrorMessage(2), callback);
+                        callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                     }
                 } else {
                     LogUtils.logString(response.code() + " : " + response.message());
                     if (response.code() >= 300 && response.code() < 400) {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     } else if (response.code() >= 400 && response.code() < 500) {
                         // 413 and 415 get their own messages but keep error type 4 like other 4xx.
                         if (response.code() == 413) { // 文件过大[状态码：413]
-                            callBackError(4, "文件过大，请选择小于 5MB 的文件。", callback);
+                            callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, "文件过大，请选择小于 5MB 的文件。", callback);
                         } else if (response.code() == 415) { //不支持的文件类型。
 
-                            callBackError(4, "不支持的文件类型，请选择其它类型的文件。", callback);
+                            callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, "不支持的文件类型，请选择其它类型的文件。", callback);
                         } else {
-                            callBackError(4, HttpManager.getErrorMessage(4), callback);
+                            callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                         }
                     } else {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class OkHttpClientManager {
     public void upload(final Context context, String url, String filePath, String fileName, HashMap<String, String> headerMap, final HttpResponseCallback callback) {
         //没有网络直接返回错误
         if (!HardwareUtils.isNetworkConnected(context)) {
-            callBackError(0, HttpManager.getErrorMessage(0), callback);
+            callBackError(HttpManager.ERROR_CODE_NETWORK_FAILED, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_NETWORK_FAILED), callback);
             return;
         }
         LogUtils.logString(url);
@@ -417,7 +417,7 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             //请求成功
@@ -435,7 +435,7 @@ public class OkHttpClientManager {
                         // Only the error parsed into BaseResponse is checked here, without the
                         // separate org.json pass used for POST.
                         if (baseResponse.getError() != null) {
-                            callBackError(2, baseResponse.getError().getMessage(), callback);
+                            callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, baseResponse.getError().getMessage(), callback);
                             return;
                         }
                         if (baseResponse.getData() == null && !TextUtils.isEmpty(baseResponse.getMsg())) {
@@ -451,16 +451,16 @@ public class OkHttpClientManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callBackError(2, HttpManager.getErrorMessage(2), callback);
+                        callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                     }
                 } else {
                     LogUtils.logString(response.code() + " : " + response.message());
                     if (response.code() >= 300 && response.code() < 400) {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     } else if (response.code() >= 400 && response.code() < 500) {
-                        callBackError(4, HttpManager.getErrorMessage(4), callback);
+                        callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                     } else {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     }
                 }
             }
@@ -478,13 +478,13 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    callBackError(4, HttpManager.getErrorMessage(4), callback);
+                    callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                     return;
                 }
                 InputStream is = response.body().byteStream();
@@ -502,7 +502,7 @@ public class OkHttpClientManager {
                 } catch (IOException e) {
                     // OkHttp only logs what onResponse throws, so the caller is told here.
                     LogUtils.logString(e.getMessage());
-                    callBackError(1, HttpManager.getErrorMessage(1), callback);
+                    callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
                     return;
                 } finally {
                     if (fos != null) {
@@ -539,7 +539,7 @@ public class OkHttpClientManager {
                     callback.onSuccess(object);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBackError(2, HttpManager.getErrorMessage(2), callback);
+                    callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                 }
             }
         });
