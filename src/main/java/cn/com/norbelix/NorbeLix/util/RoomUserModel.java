@@ -22,7 +22,7 @@ public class RoomUserModel {
     public static int setMainVideo = 2;
     public static int setZoom = 3;
 
-    public static int msgTypeGlobalr = 8;
+    public static int msgTypeGlobal = 8;
     public static int msgTypeSender = 5;
 
     /**

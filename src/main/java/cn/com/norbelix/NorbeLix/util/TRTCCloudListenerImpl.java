@@ -401,7 +401,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
                     }
                 }
             }
-            if (cmdID == RoomUserModel.msgTypeGlobalr ) {
+            if (cmdID == RoomUserModel.msgTypeGlobal) {
                 if (jsonObject.has("offer_id")) {
                     int offer_id = jsonObject.getInt("offer_id");
                     mContext.get().showGiftInf(offer_id);

@@ -467,7 +467,7 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
                 }
             }
 
-            if(cmdID == RoomUserModel.msgTypeGlobalr && jsonObject.has("offer_id")){
+            if(cmdID == RoomUserModel.msgTypeGlobal && jsonObject.has("offer_id")){
                 //满屏礼物广播类型
                 int offer_id = jsonObject.getInt("offer_id");
                 mContext.get().showGiftInf(offer_id);
