@@ -452,16 +452,14 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         }
     }
 
-    private void sendUserToBeAtMain(String recipient, String fromUser) {
+    private void sendUserToBeAtMain(String recipient, String userToBeAtMain) {
         TIMCustomElem elem = new TIMCustomElem();
         TIMMessage msg = new TIMMessage();      //message 就是要发送的消息体
 
         elem.setExt("CHANGE_PICTURE".getBytes());
 
         try {
-            JSONObject jsonObject = new JSONObject();
-
-            elem.setData(fromUser.getBytes());
+            elem.setData(userToBeAtMain.getBytes());
             msg.addElement(elem);
 
         } catch (Exception e) {
@@ -483,7 +481,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("recipient", recipient);
-            jsonObject.put("userToBeAtMain", fromUser);
+            jsonObject.put("userToBeAtMain", userToBeAtMain);
             mContext.get().trtcCloud.sendCustomCmdMsg(RoomUserModel.setMainVideo, jsonObject.toString().getBytes(), true, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,11 +523,11 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         }
     }
 
-    public void zoom(int i){
+    public void zoom(int zoom){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("recipient", mainUserId);
-            jsonObject.put("zoom", i);
+            jsonObject.put("zoom", zoom);
             mContext.get().trtcCloud.sendCustomCmdMsg(RoomUserModel.setZoom, jsonObject.toString().getBytes(), true, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,13 +535,12 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
-        super.onNetworkQuality(trtcQuality, arrayList);
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
+        super.onNetworkQuality(trtcQuality, remoteQuality);
         setLocalQualityTag(trtcQuality);
-        int quality = getQualityType(trtcQuality);
-        setUserNetwork(trtcQuality.userId, quality);
-        for (TRTCCloudDef.TRTCQuality quality1 : arrayList) {
-            setUserNetwork(quality1.userId, getQualityType(quality1));
+        setUserNetwork(trtcQuality.userId, getQualityDrawable(trtcQuality));
+        for (TRTCCloudDef.TRTCQuality quality : remoteQuality) {
+            setUserNetwork(quality.userId, getQualityDrawable(quality));
         }
         mContext.get().refreshNeworkView();
     }
@@ -570,7 +567,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         }
     }
 
-    private int getQualityType(TRTCCloudDef.TRTCQuality trtcQuality) {
+    private int getQualityDrawable(TRTCCloudDef.TRTCQuality trtcQuality) {
         if (trtcQuality.quality == 3) {
             return R.drawable.network_quality_ok;
         }
@@ -589,10 +586,10 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         return R.drawable.network_quality_ok;
     }
 
-    private void setUserNetwork(String userId, int quality) {
+    private void setUserNetwork(String userId, int networkDrawableRes) {
         for (ClassUserInfo classUserInfo : networkUserInfos) {
             if (classUserInfo.userId.equals(userId)) {
-                classUserInfo.networkDrawableRes = quality;
+                classUserInfo.networkDrawableRes = networkDrawableRes;
             }
         }
     }

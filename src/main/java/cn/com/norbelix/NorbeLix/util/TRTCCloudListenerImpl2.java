@@ -270,11 +270,11 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
                 info.isTeacher = false;
                 userInfos.add(info);
 
-                ClassUserInfo info1 = new ClassUserInfo();
-                info1.userId = userId;
-                info1.networkDrawableRes = R.drawable.network_quality_good;
-                info1.isMuted = true;
-                networkUserInfos.add(info1);
+                ClassUserInfo networkInfo = new ClassUserInfo();
+                networkInfo.userId = userId;
+                networkInfo.networkDrawableRes = R.drawable.network_quality_good;
+                networkInfo.isMuted = true;
+                networkUserInfos.add(networkInfo);
             }
             mContext.get().statusText.setText("状态 : 教室中有新视频源，目前共"+userInfos.size()+"人");
             replay();
@@ -448,8 +448,7 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
 
             if(cmdID == RoomUserModel.setZoom){
                 if(jsonObject.getString("recipient").equals(RoomUserModel.getInstance().userId)){
-                    double doubleZoom = jsonObject.getDouble("zoom");
-                    int zoom = (int) Math.round(doubleZoom);
+                    int zoom = (int) Math.round(jsonObject.getDouble("zoom"));
                     mContext.get().trtcCloud.setZoom(zoom==1?1 : 15);
                 }
             }
@@ -529,7 +528,6 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
         customElem.setExt("CHANGE_PICTURE".getBytes());
 
         try {
-            new JSONObject();
             customElem.setData(userToBeAtMain.getBytes());
 
 
@@ -624,14 +622,14 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
 
     //网络质量：1 excellent，2 good，3 poor，4 bad，5 vbad，6 down
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
-        super.onNetworkQuality(trtcQuality, arrayList);
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
+        super.onNetworkQuality(trtcQuality, remoteQuality);
 
         setLocalQualityTag(trtcQuality);
 
-        setUserNetwork(trtcQuality.userId,getQualityType(trtcQuality));
-        for(TRTCCloudDef.TRTCQuality quality:arrayList){
-            setUserNetwork(quality.userId,getQualityType(quality));
+        setUserNetwork(trtcQuality.userId,getQualityDrawable(trtcQuality));
+        for(TRTCCloudDef.TRTCQuality quality:remoteQuality){
+            setUserNetwork(quality.userId,getQualityDrawable(quality));
         }
 
         mContext.get().refreshNeworkView();
@@ -661,7 +659,7 @@ public class TRTCCloudListenerImpl2 extends TRTCCloudListener{
     }
 
 
-    private int getQualityType(TRTCCloudDef.TRTCQuality trtcQuality){
+    private int getQualityDrawable(TRTCCloudDef.TRTCQuality trtcQuality){
         if(trtcQuality.quality == 3){
             return R.drawable.network_quality_ok;
         }
