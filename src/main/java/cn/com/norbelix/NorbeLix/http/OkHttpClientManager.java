@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class OkHttpClientManager {
     private static OkHttpClient okHttpClient;
     private static OkHttpClientManager okHttpClientManagerInstance;
-    private static Handler mHander;
+    private static Handler mHandler;
     private JavaNetCookieJar javaNetCookieJar;
     private CookiesManager cookiesManager;
 
@@ -77,7 +77,7 @@ public class OkHttpClientManager {
                 .build();
         // OkHttp runs enqueue callbacks on its own threads, so results are handed to this
         // main-looper handler before reaching the caller.
-        mHander = new Handler(Looper.getMainLooper());
+        mHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -184,7 +184,7 @@ public class OkHttpClientManager {
                                 SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(context);
                                 //清空用户信息
                                 sharedPreferencesUtil.putString("loginuser", "");
-                                mHander.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         FragmentManager fm = ActivityModule.activity.getSupportFragmentManager();
@@ -519,7 +519,7 @@ public class OkHttpClientManager {
      * The callback always runs on the main thread.
      */
     private void callBackError(final int errorType, final String errorMessage, final HttpResponseCallback callback) {
-        mHander.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(errorType, errorMessage);
@@ -532,7 +532,7 @@ public class OkHttpClientManager {
      * onSuccess.
      */
     private void callBackSuccess(final HttpResponseCallback callback, final Object object) {
-        mHander.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -14,19 +14,19 @@ public class IntentUtils {
 
 
     /**
-     * operateType becomes "", and through the next overload value ends up as bundleName while
+     * operateType becomes "", and through the next overload bundleName is passed on while
      * bundleValue is "".
      */
-    public static void openNewRnFragmentPage(FragmentActivity activity, String title, String operateName, IOnPositionClickListener rightMenuClickListener, String value) {
-        openNewRnFragmentPage(activity,title,"",operateName,rightMenuClickListener,value);
+    public static void openNewRnFragmentPage(FragmentActivity activity, String title, String operateName, IOnPositionClickListener rightMenuClickListener, String bundleName) {
+        openNewRnFragmentPage(activity,title,"",operateName,rightMenuClickListener,bundleName);
     }
 
     /**
      * The last argument is passed as bundleName (fragment tag and back-stack name), with an empty
      * bundleValue.
      */
-    public static void openNewRnFragmentPage(FragmentActivity activity, String title, String operateType, String operateName, IOnPositionClickListener rightMenuClickListener, String value) {
-        openNewRnFragmentPage(activity, title, operateType, operateName, rightMenuClickListener, value, "");
+    public static void openNewRnFragmentPage(FragmentActivity activity, String title, String operateType, String operateName, IOnPositionClickListener rightMenuClickListener, String bundleName) {
+        openNewRnFragmentPage(activity, title, operateType, operateName, rightMenuClickListener, bundleName, "");
     }
 
     /**
