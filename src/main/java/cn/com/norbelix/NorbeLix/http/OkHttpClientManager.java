@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -210,8 +209,7 @@ public class OkHttpClientManager {
                             // goes through unconverted. Otherwise data is serialized and re-parsed
                             // into callback.getType(). A null data with empty msg becomes "null",
                             // parses to null, and so the whole BaseResponse is delivered.
-                            Type typeReal = callback.getGenericType(0);
-                            if (typeReal == Array.class) {
+                            if (callback.getGenericType(0) == Array.class) {
                                 callBackSuccess(callback, baseResponse.getData());
                             } else {
                                 Object obParsed = JSON.parseObject(JSON.toJSONString(baseResponse.getData()), callback.getType(), new Feature[]{});
@@ -347,8 +345,7 @@ public class OkHttpClientManager {
                         if (baseResponse.getData() == null && !TextUtils.isEmpty(baseResponse.getMsg())) {
                             callBackError(baseResponse.getCode(), baseResponse.getMsg(), callback);
                         } else {
-                            Type typeReal = callback.getGenericType(0);
-                            if (typeReal == Array.class) {
+                            if (callback.getGenericType(0) == Array.class) {
                                 callBackSuccess(callback, baseResponse.getData());
                             } else {
                                 // A null data with empty msg is delivered as success(null) here,
@@ -441,8 +438,7 @@ public class OkHttpClientManager {
                         if (baseResponse.getData() == null && !TextUtils.isEmpty(baseResponse.getMsg())) {
                             callBackError(baseResponse.getCode(), baseResponse.getMsg(), callback);
                         } else {
-                            Type typeReal = callback.getGenericType(0);
-                            if (typeReal == Array.class) {
+                            if (callback.getGenericType(0) == Array.class) {
                                 callBackSuccess(callback, baseResponse.getData());
                             } else {
                                 Object obParsed = JSON.parseObject(JSON.toJSONString(baseResponse.getData()), callback.getType(), new Feature[]{});
