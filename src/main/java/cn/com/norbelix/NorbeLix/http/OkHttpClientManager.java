@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
 public class OkHttpClientManager {
     private static OkHttpClient okHttpClient;
     private static OkHttpClientManager okHttpClientManagerInstance;
-    private static Handler mHander;
+    private static Handler mHandler;
     private JavaNetCookieJar javaNetCookieJar;
     private CookiesManager cookiesManager;
 
@@ -77,7 +76,7 @@ public class OkHttpClientManager {
                 .build();
         // OkHttp runs enqueue callbacks on its own threads, so results are handed to this
         // main-looper handler before reaching the caller.
-        mHander = new Handler(Looper.getMainLooper());
+        mHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -119,7 +118,7 @@ public class OkHttpClientManager {
     public void requestByGet(final Context context, String url, HashMap<String, String> headerMap, boolean needAuthToken, final HttpResponseCallback callback) {
         //没有网络直接返回错误
         if (!HardwareUtils.isNetworkConnected(context)) {
-            callBackError(0, HttpManager.getErrorMessage(0), callback);
+            callBackError(HttpManager.ERROR_CODE_NETWORK_FAILED, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_NETWORK_FAILED), callback);
             return;
         }
         LogUtils.logString(url);
@@ -153,7 +152,7 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             //请求成功
@@ -184,7 +183,7 @@ public class OkHttpClientManager {
                                 SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(context);
                                 //清空用户信息
                                 sharedPreferencesUtil.putString("loginuser", "");
-                                mHander.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         FragmentManager fm = ActivityModule.activity.getSupportFragmentManager();
@@ -210,8 +209,7 @@ public class OkHttpClientManager {
                             // goes through unconverted. Otherwise data is serialized and re-parsed
                             // into callback.getType(). A null data with empty msg becomes "null",
                             // parses to null, and so the whole BaseResponse is delivered.
-                            Type typeReal = callback.getGenericType(0);
-                            if (typeReal == Array.class) {
+                            if (callback.getGenericType(0) == Array.class) {
                                 callBackSuccess(callback, baseResponse.getData());
                             } else {
                                 Object obParsed = JSON.parseObject(JSON.toJSONString(baseResponse.getData()), callback.getType(), new Feature[]{});
@@ -220,18 +218,18 @@ public class OkHttpClientManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callBackError(2, HttpManager.getErrorMessage(2), callback);
+                        callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                     }
                 } else {
                     LogUtils.logString(response.code() + " : " + response.message());
                     // Only non-2xx responses reach here: 3xx gives 6, 4xx gives 4, and 5xx or
                     // anything else gives 6.
                     if (response.code() >= 300 && response.code() < 400) {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     } else if (response.code() >= 400 && response.code() < 500) {
-                        callBackError(4, HttpManager.getErrorMessage(4), callback);
+                        callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                     } else {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     }
                 }
             }
@@ -274,7 +272,7 @@ public class OkHttpClientManager {
     public void requestByPost(final Context context, String url, String method, HashMap<String, String> headerMap, boolean needAuthToken, RequestBody body, final HttpResponseCallback callback) {
         //没有网络直接返回错误
         if (!HardwareUtils.isNetworkConnected(context)) {
-            callBackError(0, HttpManager.getErrorMessage(0), callback);
+            callBackError(HttpManager.ERROR_CODE_NETWORK_FAILED, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_NETWORK_FAILED), callback);
             return;
         }
         LogUtils.logString(url);
@@ -314,7 +312,7 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             //请求成功
@@ -338,17 +336,16 @@ public class OkHttpClientManager {
                             // 415 in the body maps to type 4 with a file-type message. Any other
                             // code maps to type 2 with the server's message.
                             if (baseResponse.getError().code == 415) { //不支持的文件类型。
-                                callBackError(4, "不支持的文件类型，请选择其它类型的文件。", callback);
+                                callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, "不支持的文件类型，请选择其它类型的文件。", callback);
                             } else {
-                                callBackError(2, baseResponse.getError().getMessage(), callback);
+                                callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, baseResponse.getError().getMessage(), callback);
                             }
                             return;
                         }
                         if (baseResponse.getData() == null && !TextUtils.isEmpty(baseResponse.getMsg())) {
                             callBackError(baseResponse.getCode(), baseResponse.getMsg(), callback);
                         } else {
-                            Type typeReal = callback.getGenericType(0);
-                            if (typeReal == Array.class) {
+                            if (callback.getGenericType(0) == Array.class) {
                                 callBackSuccess(callback, baseResponse.getData());
                             } else {
                                 // A null data with empty msg is delivered as success(null) here,
@@ -363,24 +360,24 @@ public class OkHttpClientManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callBackError(2, HttpManager.getErrorMessage(2), callback);
+                        callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                     }
                 } else {
                     LogUtils.logString(response.code() + " : " + response.message());
                     if (response.code() >= 300 && response.code() < 400) {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     } else if (response.code() >= 400 && response.code() < 500) {
                         // 413 and 415 get their own messages but keep error type 4 like other 4xx.
                         if (response.code() == 413) { // 文件过大[状态码：413]
-                            callBackError(4, "文件过大，请选择小于 5MB 的文件。", callback);
+                            callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, "文件过大，请选择小于 5MB 的文件。", callback);
                         } else if (response.code() == 415) { //不支持的文件类型。
 
-                            callBackError(4, "不支持的文件类型，请选择其它类型的文件。", callback);
+                            callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, "不支持的文件类型，请选择其它类型的文件。", callback);
                         } else {
-                            callBackError(4, HttpManager.getErrorMessage(4), callback);
+                            callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                         }
                     } else {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     }
                 }
             }
@@ -395,7 +392,7 @@ public class OkHttpClientManager {
     public void upload(final Context context, String url, String filePath, String fileName, HashMap<String, String> headerMap, final HttpResponseCallback callback) {
         //没有网络直接返回错误
         if (!HardwareUtils.isNetworkConnected(context)) {
-            callBackError(0, HttpManager.getErrorMessage(0), callback);
+            callBackError(HttpManager.ERROR_CODE_NETWORK_FAILED, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_NETWORK_FAILED), callback);
             return;
         }
         LogUtils.logString(url);
@@ -417,7 +414,7 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             //请求成功
@@ -435,14 +432,13 @@ public class OkHttpClientManager {
                         // Only the error parsed into BaseResponse is checked here, without the
                         // separate org.json pass used for POST.
                         if (baseResponse.getError() != null) {
-                            callBackError(2, baseResponse.getError().getMessage(), callback);
+                            callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, baseResponse.getError().getMessage(), callback);
                             return;
                         }
                         if (baseResponse.getData() == null && !TextUtils.isEmpty(baseResponse.getMsg())) {
                             callBackError(baseResponse.getCode(), baseResponse.getMsg(), callback);
                         } else {
-                            Type typeReal = callback.getGenericType(0);
-                            if (typeReal == Array.class) {
+                            if (callback.getGenericType(0) == Array.class) {
                                 callBackSuccess(callback, baseResponse.getData());
                             } else {
                                 Object obParsed = JSON.parseObject(JSON.toJSONString(baseResponse.getData()), callback.getType(), new Feature[]{});
@@ -451,16 +447,16 @@ public class OkHttpClientManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callBackError(2, HttpManager.getErrorMessage(2), callback);
+                        callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                     }
                 } else {
                     LogUtils.logString(response.code() + " : " + response.message());
                     if (response.code() >= 300 && response.code() < 400) {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     } else if (response.code() >= 400 && response.code() < 500) {
-                        callBackError(4, HttpManager.getErrorMessage(4), callback);
+                        callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                     } else {
-                        callBackError(6, HttpManager.getErrorMessage(6), callback);
+                        callBackError(HttpManager.ERROR_CODE_OTHER_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_OTHER_EXCEPTION), callback);
                     }
                 }
             }
@@ -478,13 +474,13 @@ public class OkHttpClientManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logString(e.getMessage());
-                callBackError(1, HttpManager.getErrorMessage(1), callback);
+                callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    callBackError(4, HttpManager.getErrorMessage(4), callback);
+                    callBackError(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_RESPONSE_EXCEPTION), callback);
                     return;
                 }
                 InputStream is = response.body().byteStream();
@@ -502,7 +498,7 @@ public class OkHttpClientManager {
                 } catch (IOException e) {
                     // OkHttp only logs what onResponse throws, so the caller is told here.
                     LogUtils.logString(e.getMessage());
-                    callBackError(1, HttpManager.getErrorMessage(1), callback);
+                    callBackError(HttpManager.ERROR_CODE_SERVER_UNREACHABLE, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_SERVER_UNREACHABLE), callback);
                     return;
                 } finally {
                     if (fos != null) {
@@ -519,7 +515,7 @@ public class OkHttpClientManager {
      * The callback always runs on the main thread.
      */
     private void callBackError(final int errorType, final String errorMessage, final HttpResponseCallback callback) {
-        mHander.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(errorType, errorMessage);
@@ -532,14 +528,14 @@ public class OkHttpClientManager {
      * onSuccess.
      */
     private void callBackSuccess(final HttpResponseCallback callback, final Object object) {
-        mHander.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     callback.onSuccess(object);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBackError(2, HttpManager.getErrorMessage(2), callback);
+                    callBackError(HttpManager.ERROR_CODE_DATA_EXCEPTION, HttpManager.getErrorMessage(HttpManager.ERROR_CODE_DATA_EXCEPTION), callback);
                 }
             }
         });
