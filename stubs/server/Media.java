@@ -1,4 +1,4 @@
-// Stand-in backend, part 3: the small files it serves, made in code (PNG images and the captcha
+// Stand-in backend: the small files it serves, made in code (PNG images and the captcha
 // with java.awt in headless mode, a PDF with one line of text per page, a WAV tone).
 package server;
 
