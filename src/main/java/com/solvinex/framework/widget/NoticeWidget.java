@@ -49,23 +49,23 @@ public class NoticeWidget extends RelativeLayout {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		// Without an AttributeSet nothing is inflated, so setText, setImage and showNoticeNetErrro
+		// Without an AttributeSet nothing is inflated, so setText, setImage and showNoticeNetError
 		// rely on the XML constructor.
 		if(attrs==null){
 			return;
 		}
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_net_error_notice, this, true);
-		tipImage = (ImageView) view.findViewById(R.id.iv_notice);
-		txtNotice = (TextView) view.findViewById(R.id.tv_notice);
-		btnRefresh = (Button) view.findViewById(R.id.btn_refresh);
+		tipImage = view.findViewById(R.id.iv_notice);
+		txtNotice = view.findViewById(R.id.tv_notice);
+		btnRefresh = view.findViewById(R.id.btn_refresh);
 		// Resolve all necessary attributes from AttributeSet
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.InnerNoticeWidget);
-		// Styleable index 1 supplies the notice text and index 0 the image; either may be absent.
-		CharSequence text = ta.getText(1);
+		// The notice text and the image; either may be absent.
+		CharSequence text = ta.getText(R.styleable.InnerNoticeWidget_noticeText);
 		if (text != null) {
 			txtNotice.setText(text);
 		}
-		Drawable image = ta.getDrawable(0);
+		Drawable image = ta.getDrawable(R.styleable.InnerNoticeWidget_noticeImage);
 		if (image != null) {
 			tipImage.setImageDrawable(image);
 		}
@@ -113,14 +113,14 @@ public class NoticeWidget extends RelativeLayout {
 
 		// Only the network-error type has a display; other types leave the widget unchanged.
 		if (type == NOTICE_TYPE.NOTICE_TYPE_NET_ERROR) {
-			showNoticeNetErrro();
+			showNoticeNetError();
 		}
 		
 
 	}
 
     
-    public void showNoticeNetErrro() {
+    public void showNoticeNetError() {
 		noticeType=NoticeWidget.NOTICE_TYPE.NOTICE_TYPE_NET_ERROR;
         tipImage.setImageResource(R.drawable.ic_main_share_top_icon);
         setVisibility(View.VISIBLE);
