@@ -141,7 +141,7 @@ public class TabBar {
         return this;
     }
 
-    public TabBar setNormaBackgroundr(int normalBackground) {
+    public TabBar setNormalBackground(int normalBackground) {
         this.normalBackground = normalBackground;
         return this;
     }
@@ -367,7 +367,7 @@ public class TabBar {
                 // underline off, no indicator is drawn.
                 if (isUnderline) {
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
-                    indicator.setMode(1);
+                    indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     indicator.setLineHeight(DisplayUtil.dip2px(context, 2.2f));
                     indicator.setLineWidth(DisplayUtil.dip2px(context, 10f));
                     indicator.setRoundRadius(DisplayUtil.dip2px(context, 2f));
@@ -444,7 +444,7 @@ public class TabBar {
             public IPagerIndicator getIndicator(Context context) {
                 if (isUnderline) {
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
-                    indicator.setMode(1);
+                    indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     indicator.setLineHeight(DisplayUtil.dip2px(context, 2.2f));
                     indicator.setLineWidth(DisplayUtil.dip2px(context, 10f));
                     indicator.setRoundRadius(DisplayUtil.dip2px(context, 2f));
@@ -512,7 +512,7 @@ public class TabBar {
             public IPagerIndicator getIndicator(Context context) {
                 if (isUnderline) {
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
-                    indicator.setMode(1);
+                    indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     indicator.setLineHeight(DisplayUtil.dip2px(context, 2.2f));
                     indicator.setLineWidth(DisplayUtil.dip2px(context, 10f));
                     indicator.setRoundRadius(DisplayUtil.dip2px(context, 2f));
@@ -654,7 +654,7 @@ public class TabBar {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(DisplayUtil.dip2px(context, 2.2f));
                 indicator.setLineWidth(DisplayUtil.dip2px(context, 10f));
                 indicator.setRoundRadius(DisplayUtil.dip2px(context, 2f));
@@ -696,7 +696,7 @@ public class TabBar {
         noCorner = 0;
         selectedColor = R.color.color_e94653;
         normalColor = R.color.color_333333;
-        backgroundColor = 0xffffffff;
+        backgroundColor = Color.WHITE;
         mMinScale = 1f;
         isUnderline = true;
         weight = true;

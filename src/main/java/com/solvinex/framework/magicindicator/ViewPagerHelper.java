@@ -15,21 +15,21 @@ public class ViewPagerHelper
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrolled(int i, float v, int i2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
-                magicIndicator.onPageScrolled(i, v, i2);
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
-                magicIndicator.onPageSelected(i);
+                magicIndicator.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i)
+            public void onPageScrollStateChanged(int state)
             {
-                magicIndicator.onPageScrollStateChanged(i);
+                magicIndicator.onPageScrollStateChanged(state);
             }
         });
     }
