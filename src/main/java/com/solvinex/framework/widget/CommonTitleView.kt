@@ -75,7 +75,7 @@ class CommonTitleView(
         findViewById<ImageView>(R.id.iv_left).setImageResource(srcId)
     }
 
-    fun serRightIcon(srcId: Int) {
+    fun setRightIcon(srcId: Int) {
         findViewById<ImageView>(R.id.iv_right).setImageResource(srcId)
     }
 
@@ -92,8 +92,8 @@ class CommonTitleView(
         findViewById<TextView>(R.id.tv_right).setTextColor(color)
     }
 
-    fun setRightTextClickable(trueOrfalse: Boolean) {
-        findViewById<TextView>(R.id.tv_right).isClickable = trueOrfalse
+    fun setRightTextClickable(clickable: Boolean) {
+        findViewById<TextView>(R.id.tv_right).isClickable = clickable
     }
 
     fun getTitleText(): String = run {
@@ -120,8 +120,8 @@ class CommonTitleView(
      * Both the fake status bar and the bar layout change together. true makes them transparent,
      * and false restores colorPrimary.
      */
-    fun setTransparent(istarn: Boolean) {
-        if (istarn) {
+    fun setTransparent(transparent: Boolean) {
+        if (transparent) {
             findViewById<View>(R.id.fake_status_bar).setBackgroundResource(R.color.transparent_background)
             findViewById<RelativeLayout>(R.id.layout).setBackgroundResource(R.color.transparent_background)
         } else {
