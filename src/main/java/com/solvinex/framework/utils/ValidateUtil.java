@@ -34,8 +34,8 @@ public class ValidateUtil {
             // Null or blank input returns false before matching. Accepts exactly 11 digits
             // starting with 1, e.g. 13812345678.
             String phoneRegex = "^(1[0-9])\\d{9}$"; //手机正则表达式
-            Pattern p13 = Pattern.compile(phoneRegex);
-            Matcher m = p13.matcher(str);
+            Pattern pattern = Pattern.compile(phoneRegex);
+            Matcher m = pattern.matcher(str);
             isPhoneLegal = m.matches();
         }
         return isPhoneLegal;
@@ -47,9 +47,9 @@ public class ValidateUtil {
     public static boolean isCharOrNum(String str) {
         boolean isCharOrNum = false;
         if (ValidateUtil.isNotEmptyObjectOrString(str)) {
-            String phoneRegex = "^[A-Za-z0-9]+$"; //字母或数字正则表达式
-            Pattern p13 = Pattern.compile(phoneRegex);
-            Matcher m = p13.matcher(str);
+            String regex = "^[A-Za-z0-9]+$"; //字母或数字正则表达式
+            Pattern pattern = Pattern.compile(regex);
+            Matcher m = pattern.matcher(str);
             isCharOrNum = m.matches();
         }
         return isCharOrNum;
@@ -63,9 +63,9 @@ public class ValidateUtil {
         if (ValidateUtil.isNotEmptyObjectOrString(str)) {
             // Null and blank input is rejected above, so this pattern still needs at least one
             // digit. Signs and decimal points fail.
-            String phoneRegex = "[0-9]*"; //数字正则表达式
-            Pattern p13 = Pattern.compile(phoneRegex);
-            Matcher m = p13.matcher(str);
+            String regex = "[0-9]*"; //数字正则表达式
+            Pattern pattern = Pattern.compile(regex);
+            Matcher m = pattern.matcher(str);
             isNum = m.matches();
         }
         return isNum;

@@ -51,10 +51,9 @@ public class EventBusUtil {
         }
     }
 
-    public static void postDelayed(final Activity activity, final IEvent event, long mills) {
+    public static void postDelayed(final Activity activity, final IEvent event, long seconds) {
         if (mTimer == null) {
-            // mills counts seconds, e.g. 3 gives a 3000 ms delay.
-            mTimer = new CountDownTimer(1000 * mills, 1000 * mills) {
+            mTimer = new CountDownTimer(1000 * seconds, 1000 * seconds) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }

@@ -31,29 +31,29 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
     @Override
     public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
-        // Crops the centered square. For a 400x300 source, the size is 300, _x is 50 and _y is 0.
-        int _size = Math.min(source.getWidth(), source.getHeight());
-        int _x = (source.getWidth() - _size) / 2;
-        int _y = (source.getHeight() - _size) / 2;
+        // Crops the centered square. For a 400x300 source, the size is 300, x is 50 and y is 0.
+        int size = Math.min(source.getWidth(), source.getHeight());
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
         // ARGB_8888 keeps alpha, so the corners outside the circle can stay transparent. A pooled
         // bitmap is reused when the pool has one.
-        Bitmap squared = mBitmapPool.get(_size, _size, Bitmap.Config.ARGB_8888);
+        Bitmap squared = mBitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (null == squared) {
-            squared = Bitmap.createBitmap(_size, _size, Bitmap.Config.ARGB_8888);
+            squared = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(squared);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (_x != 0 || _y != 0) {
+        if (x != 0 || y != 0) {
             Matrix matrix = new Matrix();
             // Shifting the shader by the offset maps the source's center square onto the canvas
             // origin.
-            matrix.setTranslate(-_x, -_y);
+            matrix.setTranslate(-x, -y);
             shader.setLocalMatrix(matrix);
         }
         paint.setShader(shader);
         paint.setAntiAlias(true);
-        float r = _size / 2f;
+        float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
         // The result is tied to the pool so Glide can recycle the bitmap later.
         return BitmapResource.obtain(squared, mBitmapPool);
