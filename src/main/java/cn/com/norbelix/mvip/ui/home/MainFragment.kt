@@ -149,8 +149,7 @@ class MainFragment : BaseComFragment() {
                 )
             )
 
-        // THIRD, so the highlighted tab matches the fragment shown by
-        // loadMultipleRootFragment.
+        // The highlighted tab matches the fragment shown by loadMultipleRootFragment.
         bottomBar?.setCurrentItem(THIRD)
         bottomBar?.getItem(FIRST)?.setUnreadCount(0)
         bottomBar?.setOnTabSelectedListener(object : BottomBar.OnTabSelectedListener {
